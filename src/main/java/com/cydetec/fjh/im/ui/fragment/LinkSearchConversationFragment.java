@@ -1,0 +1,22 @@
+package com.cydetec.fjh.im.ui.fragment;
+
+import android.content.Context;
+
+import com.cydetec.plugin.fjhim.Entry;
+import com.cydetec.sdk.chatui.conv.search.SearchConversationFragment;
+
+/**
+ * Uses the plugin context from Entry when there is one, otherwise the default one from the base
+ * class.
+ */
+public class LinkSearchConversationFragment extends SearchConversationFragment {
+    @Override
+    public Context getPluginContext() {
+        Context c = Entry.getPluginContext();
+        // A null plugin context falls back to the base fragment's context.
+        if (c == null) {
+            c = super.getPluginContext();
+        }
+        return c;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cydetec.servicemanager;
+
+public final class R {
+}
