@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.cydetec.svcmanager.LocalBroadcastManager;
 import com.cydetec.svcmanager.ServiceManager;
 import com.cydetec.svcmanager.ServiceManagerEnv;
 import com.cydetec.svcmanager.Utils;
