@@ -1,0 +1,21 @@
+// Stand-in for the maker's common library (not served by any registry): a TextWatcher whose
+// subclasses override only what they need.
+package com.cydetec.common.ui.simplified;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public abstract class SimpleTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
