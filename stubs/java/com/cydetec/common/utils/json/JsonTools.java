@@ -3,6 +3,7 @@ package com.cydetec.common.utils.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 
 import java.lang.reflect.Type;
@@ -23,6 +24,10 @@ public final class JsonTools {
      * @throws com.google.gson.JsonSyntaxException when the text is not JSON of that class.
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static <T> T fromJson(JsonElement json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
     }
 

@@ -17,7 +17,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
 import com.cydetec.sdk.chatui.conv.ConvUiHelper;
 import com.cydetec.sdk.chatui.conv.account.AccountConvDetailActivity;
-import com.cydetec.sdk.chatui.conv.chat.event.ChatStatesEvent;
+import com.cydetec.plugin.fjhim.event.ChatStatesEvent;
 import com.cydetec.sdk.chatui.conv.common.CommonConvDetailActivity;
 import com.cydetec.sdk.chatui.conv.group.detail.GroupConvDetailActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;

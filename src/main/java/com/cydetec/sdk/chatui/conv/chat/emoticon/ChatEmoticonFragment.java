@@ -260,8 +260,8 @@ public class ChatEmoticonFragment extends ChatUiBaseFragment implements View.OnT
 
         int listSize = mCurrentAdapter.getCount();
         if (row >= listSize / COLUMN_COUNT && col >= listSize % COLUMN_COUNT) {
-            col = listSize % COLUMN_COUNT;
-            row = listSize / COLUMN_COUNT - 1;
+            col = (listSize - 1) % COLUMN_COUNT;
+            row = (listSize - 1) / COLUMN_COUNT;
         }
 
         int newEmoticonIndex = row * COLUMN_COUNT + col;

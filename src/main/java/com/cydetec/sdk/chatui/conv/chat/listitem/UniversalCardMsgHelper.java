@@ -173,7 +173,7 @@ public class UniversalCardMsgHelper {
                             universalCardBean.forwardable = msgCardConfig.getForwardable();
                             universalCardBean.withdraw = msgCardConfig.getWithdraw();
                             universalCardBean.nativeScheme = msgCardConfig.getNativeScheme();
-                            universalCardBean.webScheme = msgCardConfig.getNativeScheme();
+                            universalCardBean.webScheme = msgCardConfig.getWebScheme();
                             universalCardBean.uiModel = new JsonParser().parse(msgCardConfig.getUiModel()).getAsJsonObject();
                             callBack.onResponse(universalCardBean);
                             // -1 always refreshes; a positive value refreshes once that long has passed since the last update

@@ -188,6 +188,8 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                             final int businessType = response.data.businessType;
                             final int jumpType = response.data.jumpType;
                             final String scheme = response.data.scheme;
+                            final int styleType = response.data.styleType;
+                            final int businessId = (int) response.data.businessId;
                             click = new View.OnClickListener() {
 
                                 @Override
@@ -197,7 +199,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                                     if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
                                         return;
                                     }
-                                    handleClick(businessType, jumpType, scheme);
+                                    handleClick(businessType, jumpType, scheme, styleType, businessId);
                                 }
                             };
                         } else {
@@ -217,13 +219,13 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                 }));
     }
 
-    private void handleClick(@BusinessType int businessType, @JumpType int jumpType, String data) {
+    private void handleClick(@BusinessType int businessType, @JumpType int jumpType, String data, int styleType, int businessId) {
         if (StringUtil.isBlanks(data)) {
             return;
         }
         // The click event is recorded before dispatch, even for business types that lead nowhere.
         ChatUiSdk.getChatStatisticalAnalysisDependency()
-                .onChatTopBarClickEvent(mConvBean.convId, jumpType, businessType);
+                .onChatTopBarClickEvent(mConvBean.convId, styleType, businessId);
         // Only BusinessType_OTHER opens anything; BusinessType_IMSDK and unknown types do nothing
         // beyond the analytics event.
         switch (businessType) {
