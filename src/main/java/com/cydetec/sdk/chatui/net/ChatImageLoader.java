@@ -62,26 +62,15 @@ public class ChatImageLoader {
                 // chat ui 缓存目录
                 .setDiskCache(new DiskLruCacheFactory(diskCacheFile.getAbsolutePath(), (int) diskCacheSize));
 
-        sGlide = builder.build(context);
+        // GlideBuilder.build is package-private: Glide.init builds sGlide and makes it Glide's
+        // global instance, which the load methods' static with() uses.
+        Glide.init(context, builder);
+        sGlide = Glide.get(context);
         sGlide.setMemoryCategory(MemoryCategory.HIGH);
         // Routes GlideUrl loads through httpClient, so they get the headers and HTTP cache set up
         // above.
         sGlide.getRegistry().replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(httpClient));
-
-        // Load methods call the static with() through sGlide, so Glide's global instance does the
-        // work. Registering sGlide here makes that global instance this configured one. Failures
-        // are only logged, and init still returns normally.
-        try {
-            Method method = Glide.class.getMethod("init", Glide.class);
-            method.invoke(null, sGlide);
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
