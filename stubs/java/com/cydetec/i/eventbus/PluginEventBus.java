@@ -6,8 +6,16 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PluginEventBus {
 
-    private static final EventBus sEventBus = EventBus.builder().logNoSubscriberMessages(false)
-            .sendNoSubscriberEvent(false).build();
+    private static EventBus sEventBus = newEventBus();
+
+    private static EventBus newEventBus() {
+        return EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
+    }
+
+    /** The host unloads its plug-ins: every subscriber is dropped. */
+    public static void unregisterAll() {
+        sEventBus = newEventBus();
+    }
 
     public static String getsEventBusServiceName() {
         return "plugin_eventbus";

@@ -1,0 +1,88 @@
+package com.cydetec.plugin.fjhim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.cydetec.common.utils.CommonSdk;
+import com.cydetec.common.utils.init.CommonSdkDependencyDefaultImpl;
+import com.cydetec.fjh.bean.AgentInfoVo;
+import com.cydetec.fjh.util.SPManager;
+import com.cydetec.i.eventbus.PluginEventBus;
+import com.cydetec.plugin.fjhim.event.IMCloseEvent;
+import com.cydetec.plugin.fjhim.event.IMInitEvent;
+import com.cydetec.plugin.fjhim.event.IMOpenEvent;
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.im.net.IMNetManager;
+import com.cydetec.sdk.im.util.IMExecutor;
+import com.cydetec.stubserver.BusinessServer;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The host app's part: what it does to start the plug-in and open IM for its signed-in user.
+ * HostExample and the tests start the plug-in through it.
+ */
+public final class Host {
+
+    public static final String ME = "u_me";
+    public static final String DATA_FILE = new File("stubs/data/im-server-sample.json").getAbsolutePath();
+
+    private static BusinessServer sServer;
+
+    private Host() {
+    }
+
+    /** Signs ME in as the host's login does, creates the plug-in and opens IM. */
+    public static IBinder start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonSdk.init(app, new CommonSdkDependencyDefaultImpl());
+        AgentInfoVo me = new AgentInfoVo();
+        me.id = ME;
+        me.name = "张伟";
+        app.getSharedPreferences(SPManager.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(SPManager.KEY_TOKEN, "token-" + ME)
+                .putString(SPManager.KEY_USER_INFO, new Gson().toJson(me))
+                .commit();
+        IM.setServerDataFile(DATA_FILE);
+        sServer = BusinessServer.start(0, DATA_FILE);
+        IMNetManager.setBaseUrl(sServer.getBaseUrl());
+
+        IBinder plugin = Entry.create(app, Host.class.getClassLoader(), null);
+        PluginEventBus.post(new IMInitEvent("fjh", "fjh-key", "host/1.0", false));
+        PluginEventBus.post(new IMOpenEvent(ME, 0, null));
+        idle();
+        return plugin;
+    }
+
+    /** Closes IM and unloads the plug-in. */
+    public static void stop() throws Exception {
+        PluginEventBus.post(new IMCloseEvent());
+        idle();
+        PluginEventBus.unregisterAll();
+        sServer.stop();
+    }
+
+    /** Runs what the IM thread and the main thread have queued, until both are quiet. */
+    public static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            FutureTask<Void> drained = new FutureTask<>(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    return null;
+                }
+            });
+            IMExecutor.getIMExecutor().execute(drained);
+            drained.get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
