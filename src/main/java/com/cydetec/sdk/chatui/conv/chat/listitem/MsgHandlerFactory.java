@@ -60,6 +60,8 @@ class MsgHandlerFactory {
                 return new RightSecondHandHouseRushiMsgHandler(mParam);
             case 330:
                 return new RightUniversalCardMsgHandler(mParam);
+            case 122:
+                return new GroupInvitationMsgHandler.Right(mParam);
             default:
                 return new RightDescriptionMsgHandler(mParam);
         }
@@ -75,6 +77,10 @@ class MsgHandlerFactory {
                 return new LeftTextMsgHandler(mParam, LeftTextMsgHandler.SHOW_TEXT);
             case 120:
                 return new LeftTextMsgHandler(mParam, LeftTextMsgHandler.SHOW_RICH_TEXT);
+            case 330:
+                return new LeftUniversalCardMsgHandler(mParam);
+            case 122:
+                return new GroupInvitationMsgHandler.Left(mParam);
             default:
                 return new LeftTextMsgHandler(mParam, LeftTextMsgHandler.SHOW_DESCRIPTION);
         }
