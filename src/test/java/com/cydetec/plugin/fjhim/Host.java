@@ -21,9 +21,13 @@ import com.cydetec.sdk.im.util.IMExecutor;
 import com.cydetec.stubserver.BusinessServer;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -63,12 +67,20 @@ public final class Host {
         return plugin;
     }
 
-    /** Closes IM and unloads the plug-in. */
+    /**
+     * Closes IM and unloads the plug-in. Screens a test left open are dropped from the default
+     * EventBus too, as when the process ends, so that the next test's events don't reach them.
+     */
     public static void stop() throws Exception {
         PluginEventBus.post(new IMCloseEvent());
         idle();
         PluginEventBus.unregisterAll();
         sServer.stop();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Runs what the IM thread and the main thread have queued, until both are quiet. */

@@ -242,6 +242,7 @@ public class CreateGroupConvFragment extends ChatUiBaseFragment
 
         initMode(args);
         initReadOnlyInitialMemberMap(args);
+        mSelectedAvatarAdapter.setInitialMembers(new ArrayList<>(mInitialMemberMap.values()));
 
         // getLong returns 0 when the key is absent, so a mode 0 bundle always yields 0 here. 0 is
         // rejected in mode 1.
