@@ -86,11 +86,15 @@ public class IMRouterActivity extends LoaderFragmentActivity {
             Bundle data = bundle.getBundle("data");
             dispatchIntent(id, data);
         }
+        // Ids without a screen start nothing; the invisible router must not stay on top.
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
     private void dispatchIntent(String id, Bundle data) {
         // A blank id routes nowhere. Each handler below starts its target and then finishes this
-        // activity itself.
+        // activity itself; onCreate finishes it for the rest.
         if (StringUtil.isBlanks(id)) return;
 
         switch (id) {
