@@ -232,6 +232,8 @@ public class IM {
                 }
             }
         }).subscribeOn(IMExecutor.getIMScheduler())
+                // cache(): the work runs to its end even when the answer is unsubscribed
+                .cache()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<T>() {
                     @Override

@@ -2,8 +2,11 @@ package com.cydetec.plugin.fjhim;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -21,12 +24,15 @@ import com.cydetec.sdk.im.util.IMExecutor;
 import com.cydetec.stubserver.BusinessServer;
 import com.google.gson.Gson;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -41,6 +47,8 @@ public final class Host {
     public static final String DATA_FILE = new File("stubs/data/im-server-sample.json").getAbsolutePath();
 
     private static BusinessServer sServer;
+    /** The plug-in's screens that are not destroyed, with whether they are started and resumed. */
+    private static final Map<Activity, boolean[]> sScreens = new LinkedHashMap<>();
 
     private Host() {
     }
@@ -48,6 +56,8 @@ public final class Host {
     /** Signs ME in as the host's login does, creates the plug-in and opens IM. */
     public static IBinder start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        sScreens.clear();
+        app.registerActivityLifecycleCallbacks(new ScreenTracker());
         CommonSdk.init(app, new CommonSdkDependencyDefaultImpl());
         AgentInfoVo me = new AgentInfoVo();
         me.id = ME;
@@ -68,10 +78,20 @@ public final class Host {
     }
 
     /**
-     * Closes IM and unloads the plug-in. Screens a test left open are dropped from the default
-     * EventBus too, as when the process ends, so that the next test's events don't reach them.
+     * Closes IM and unloads the plug-in. Screens a test left open are destroyed and dropped from
+     * the default EventBus, as when the process ends, so that the next test doesn't meet them.
      */
     public static void stop() throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Map.Entry<Activity, boolean[]> screen : new ArrayList<>(sScreens.entrySet())) {
+            if (screen.getValue()[1]) {
+                instrumentation.callActivityOnPause(screen.getKey());
+            }
+            if (screen.getValue()[0]) {
+                instrumentation.callActivityOnStop(screen.getKey());
+            }
+            instrumentation.callActivityOnDestroy(screen.getKey());
+        }
         PluginEventBus.post(new IMCloseEvent());
         idle();
         PluginEventBus.unregisterAll();
@@ -80,6 +100,42 @@ public final class Host {
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
             EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    private static final class ScreenTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            sScreens.put(activity, new boolean[2]);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            sScreens.get(activity)[0] = true;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sScreens.get(activity)[1] = true;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            sScreens.get(activity)[1] = false;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            sScreens.get(activity)[0] = false;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            sScreens.remove(activity);
         }
     }
 

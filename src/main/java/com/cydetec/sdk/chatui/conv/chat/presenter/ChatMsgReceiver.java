@@ -2,6 +2,7 @@ package com.cydetec.sdk.chatui.conv.chat.presenter;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.cydetec.common.log.Logg;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -36,6 +37,11 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
     private static final int PAGE_SIZE = 20;
 
     /**
+     * Unread messages that fit on the first screen need no prompt: the list opens at its end.
+     */
+    private static final int SCREEN_ROWS = 10;
+
+    /**
      * Gets the messages shown on entry, or the error of their loading.
      */
     public interface FetchMsgResultCallback {
@@ -53,6 +59,11 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
      * Set once the first list is shown; changes before that are in that list anyway.
      */
     private boolean mLoaded;
+    /**
+     * Send time of the oldest message loaded so far; stored messages from then on belong in the
+     * list (a withdrawn first row comes back as its notice).
+     */
+    private long mEarliestLoadedTime = Long.MIN_VALUE;
 
     private final ConvListener mConvListener = new ConvListener() {
         @Override
@@ -82,6 +93,9 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
                 List<Msg> msgs = allMsgs == null ? Collections.<Msg>emptyList() : allMsgs;
                 int from = count < 0 ? 0 : Math.max(0, msgs.size() - count);
                 List<Msg> shown = new ArrayList<>(msgs.subList(from, msgs.size()));
+                if (!shown.isEmpty()) {
+                    mEarliestLoadedTime = shown.get(0).getSendTime();
+                }
                 mChatView.setAdapterDatas(shown);
                 mChatView.setPtrEnable(from > 0);
                 mChatView.scrollToEndOfList();
@@ -112,14 +126,21 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
             public void onResponse(List<Msg> allMsgs) {
                 List<Msg> older = new ArrayList<>();
                 if (allMsgs != null) {
-                    for (Msg msg : allMsgs) {
-                        if (msg.getSendTime() < earliestTime) {
-                            older.add(msg);
+                    // Messages sent in the same millisecond as the first listed one are told
+                    // apart by their place in the stored list.
+                    List<Msg> datas = mChatView.getAdapterDatas();
+                    int first = datas.isEmpty() ? -1 : indexOfSameMessage(allMsgs, datas.get(0));
+                    for (int i = 0; i < (first >= 0 ? first : allMsgs.size()); i++) {
+                        if (first >= 0 || allMsgs.get(i).getSendTime() < earliestTime) {
+                            older.add(allMsgs.get(i));
                         }
                     }
                 }
                 int from = Math.max(0, older.size() - PAGE_SIZE);
                 List<Msg> page = older.subList(from, older.size());
+                if (!page.isEmpty()) {
+                    mEarliestLoadedTime = page.get(0).getSendTime();
+                }
                 mChatView.getAdapterDatas().addAll(0, page);
                 mChatView.notifyDataSetChanged();
                 // Keeps the row that was on top in place.
@@ -139,7 +160,7 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
 
     /**
      * Puts stored messages not in the list at its end and replaces the listed copies of the
-     * others. Messages older than the list's first one are left for paging.
+     * others. Messages older than the oldest one loaded are left for paging.
      */
     private void syncMessages() {
         mCompositeSubscription.add(ChatUiSdk.fetchConvMsgList(mConvBean.convId, new CallBackListener<List<Msg>>() {
@@ -149,7 +170,7 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
                     return;
                 }
                 List<Msg> datas = mChatView.getAdapterDatas();
-                long earliestTime = datas.isEmpty() ? Long.MIN_VALUE : datas.get(0).getSendTime();
+                long earliestTime = mEarliestLoadedTime;
                 boolean changed = false;
                 boolean received = false;
                 for (Msg msg : allMsgs) {
@@ -158,12 +179,12 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
                     }
                     int index = indexOfSameMessage(datas, msg);
                     if (index >= 0) {
-                        if (datas.get(index) != msg) {
+                        if (isChanged(datas.get(index), msg)) {
                             datas.set(index, msg);
                             changed = true;
                         }
                     } else {
-                        datas.add(msg);
+                        datas.add(insertionIndex(datas, msg), msg);
                         changed = true;
                         received |= !mMyUserId.equals(msg.getMsgFrom());
                     }
@@ -183,6 +204,25 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
         }));
     }
 
+    /**
+     * Whether the stored copy shows differently from the listed one (sent, failed, withdrawn...).
+     */
+    private static boolean isChanged(@NonNull Msg listed, @NonNull Msg stored) {
+        return listed.getStatus() != stored.getStatus() || listed.getMsgType() != stored.getMsgType()
+                || listed.getMsgId() != stored.getMsgId() || !TextUtils.equals(listed.getMsgContent(), stored.getMsgContent());
+    }
+
+    /**
+     * The position that keeps the list in send-time order: after every message not sent later.
+     */
+    private static int insertionIndex(@NonNull List<Msg> datas, @NonNull Msg msg) {
+        int index = datas.size();
+        while (index > 0 && datas.get(index - 1).getSendTime() > msg.getSendTime()) {
+            index--;
+        }
+        return index;
+    }
+
     private int indexOfSameMessage(@NonNull List<Msg> datas, @NonNull Msg msg) {
         for (int i = datas.size() - 1; i >= 0; i--) {
             if (MsgUtils.isSameMessage(mMyUserId, datas.get(i), msg)) {
@@ -193,11 +233,12 @@ public class ChatMsgReceiver implements IChatContract.IReceiver {
     }
 
     /**
-     * "N new messages" over the list, jumping to the first unread one.
+     * "N new messages" over the list, jumping to the first unread one when it is above the first
+     * screen (the list's scroll past that row takes the prompt away).
      */
     private void showUnreadPrompt(int shownCount, int unreadCount) {
         Activity activity = mChatView.getActivity();
-        if (unreadCount > 0 && unreadCount <= shownCount && activity != null) {
+        if (unreadCount > SCREEN_ROWS && unreadCount <= shownCount && activity != null) {
             List<FastReadPosition> positions = new ArrayList<>(1);
             positions.add(new FastReadPosition(shownCount - unreadCount,
                     unreadCount + activity.getString(R.string.chatui_fast_read_prompt_unread)));
