@@ -139,6 +139,11 @@ public final class Host {
         }
     }
 
+    /** The business server stand-in of the running plug-in, to change what it answers. */
+    public static BusinessServer server() {
+        return sServer;
+    }
+
     /** Runs what the IM thread and the main thread have queued, until both are quiet. */
     public static void idle() throws Exception {
         for (int i = 0; i < 5; i++) {
