@@ -155,8 +155,12 @@ public final class LocalServer {
         return response;
     }
 
-    private static long now() {
-        return System.currentTimeMillis();
+    private static long sLastTime;
+
+    /** The server's clock: the current time, strictly increasing, so that messages keep their order. */
+    private static synchronized long now() {
+        sLastTime = Math.max(System.currentTimeMillis(), sLastTime + 1);
+        return sLastTime;
     }
 
     /**

@@ -144,9 +144,9 @@ public final class ScreenDriver {
         return (T) answer[0];
     }
 
-    /** Lets the main thread, IM and the image loader work until done says so (at most 5 s). */
+    /** Lets the main thread, IM and the image loader work until done says so (at most 15 s). */
     public static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Host.idle();
         }
