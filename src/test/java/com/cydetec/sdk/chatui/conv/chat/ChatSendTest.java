@@ -1,14 +1,21 @@
 package com.cydetec.sdk.chatui.conv.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.cydetec.common.ui.refresh.CommonPullToRefreshView;
 import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
@@ -16,15 +23,18 @@ import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.param.MsgStatus;
+import com.cydetec.sdk.im.util.IMExecutor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -91,6 +101,30 @@ public class ChatSendTest {
     }
 
     @Test
+    public void pullingDownAddsOlderPagesAbove() throws Exception {
+        long convId = createGroup("u_li", "u_wang");
+        for (int i = 1; i <= 125; i++) {
+            IM.getInstance().serverPush(convId, "u_li", -1, "消息" + i, null);
+        }
+        // Read already, so the chat opens with its usual first page.
+        IM.getInstance().markRead(convId, null);
+        Host.idle();
+        ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().convId(convId).get());
+        assertEquals(100, chat.rowCount());
+
+        pullDown(chat);
+        assertEquals("one page of 20 above", 120, chat.rowCount());
+        assertTrue(ChatScreen.texts(chat.row(0)).contains("消息6"));
+        assertTrue(ChatScreen.texts(chat.row(20)).contains("消息26"));
+        assertTrue(ChatScreen.texts(chat.lastRow()).contains("消息125"));
+
+        pullDown(chat);
+        assertEquals("the rest of the history", 125, chat.rowCount());
+        assertTrue(ChatScreen.texts(chat.row(0)).contains("消息1"));
+        assertFalse("nothing older left to pull", ptr(chat).isEnabled());
+    }
+
+    @Test
     public void draftIsKeptOnLeavingAndRestoredOnReturn() throws Exception {
         ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().userId("u_li").get());
         long convId = ChatDetailActivity.sCurrentConvId;
@@ -107,6 +141,54 @@ public class ChatSendTest {
         again.controller.pause().stop().destroy();
         Host.idle();
         assertEquals("sent text leaves no draft", null, draft(convId));
+    }
+
+    private static CommonPullToRefreshView ptr(ChatScreen chat) {
+        return (CommonPullToRefreshView) chat.activity.findViewById(R.id.chat_pull_to_refresh_layout);
+    }
+
+    /**
+     * Scrolls the list to its top and drags it down, as a user pulls for older messages (reaching
+     * the top may start the load by itself; the drag then adds nothing).
+     */
+    private static void pullDown(ChatScreen chat) throws Exception {
+        CommonPullToRefreshView ptr = ptr(chat);
+        // Lets the header's earlier animations (the chat loads at its top while it opens) end.
+        settle();
+        chat.list().setSelection(0);
+        ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        ptr.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        settle();
+        assertFalse(ptr.isRefreshing());
+    }
+
+    /**
+     * Runs the IM thread's work and the main looper task by task with the clock moving: the
+     * header's scroll animations repost themselves until their time is up, so an idle() at a
+     * standing clock would never return.
+     */
+    private static void settle() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int round = 0; round < 3; round++) {
+            FutureTask<Void> drained = new FutureTask<>(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }, null);
+            IMExecutor.getIMExecutor().execute(drained);
+            drained.get();
+            for (int step = 0; step < 300 && !main.getNextScheduledTaskTime().isZero(); step++) {
+                SystemClock.sleep(10);
+                main.runOneTask();
+            }
+        }
     }
 
     private static Msg last(List<Msg> msgs) {
