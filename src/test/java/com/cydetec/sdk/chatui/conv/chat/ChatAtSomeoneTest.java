@@ -15,9 +15,6 @@ import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.at.AtSomeoneActivity;
-import com.cydetec.sdk.im.bean.ConvCreateBean;
-import com.cydetec.sdk.im.callback.CallBackListener;
-import com.cydetec.sdk.im.exception.IMException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * C5: typing '@' in a group chat opens the member picker; the picked member goes into the input;
@@ -51,7 +47,7 @@ public class ChatAtSomeoneTest {
 
     @Test
     public void typedAtPicksAMemberIntoTheInput() throws Exception {
-        long convId = createGroup("u_li", "u_wang");
+        long convId = ChatScreen.createGroup("u_li", "u_wang");
         ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().convId(convId).get());
         chat.type("明天");
         chat.input().setSelection(2);
@@ -75,7 +71,7 @@ public class ChatAtSomeoneTest {
 
     @Test
     public void onlyTheAdminSeesAllAndSingleChatsOpenNoPicker() throws Exception {
-        long convId = createGroup("u_li", "u_wang");
+        long convId = ChatScreen.createGroup("u_li", "u_wang");
         IM.getInstance().setConvAdmin(convId, "u_li", null);
         Host.idle();
         ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().convId(convId).get());
@@ -99,22 +95,5 @@ public class ChatAtSomeoneTest {
             names.add(name.getText().toString());
         }
         return names;
-    }
-
-    private static long createGroup(String... ucids) throws Exception {
-        final AtomicLong convId = new AtomicLong();
-        IM.getInstance().createConv(Arrays.asList(ucids), 2, new CallBackListener<ConvCreateBean>() {
-            @Override
-            public void onResponse(ConvCreateBean response) {
-                convId.set(response.data.convId);
-            }
-
-            @Override
-            public void onError(IMException e) {
-                throw new AssertionError(e);
-            }
-        });
-        Host.idle();
-        return convId.get();
     }
 }

@@ -14,10 +14,7 @@ import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.im.bean.ConvCreateBean;
-import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
-import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.param.MsgStatus;
 
 import org.junit.After;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * C10 (long-press copy and withdraw) and C11 (resend of a failed message) on the chat screen.
@@ -70,7 +66,7 @@ public class ChatMsgMenuTest {
 
     @Test
     public void failedMessageIsSentAgainByTappingItsMark() throws Exception {
-        long convId = createGroup("u_li", "u_wang");
+        long convId = ChatScreen.createGroup("u_li", "u_wang");
         ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().convId(convId).get());
         IM.getInstance().delConvMembers(convId, Collections.singletonList(Host.ME), null);
         Host.idle();
@@ -136,22 +132,5 @@ public class ChatMsgMenuTest {
             }
         }
         return null;
-    }
-
-    private static long createGroup(String... ucids) throws Exception {
-        final AtomicLong convId = new AtomicLong();
-        IM.getInstance().createConv(Arrays.asList(ucids), 2, new CallBackListener<ConvCreateBean>() {
-            @Override
-            public void onResponse(ConvCreateBean response) {
-                convId.set(response.data.convId);
-            }
-
-            @Override
-            public void onError(IMException e) {
-                throw new AssertionError(e);
-            }
-        });
-        Host.idle();
-        return convId.get();
     }
 }

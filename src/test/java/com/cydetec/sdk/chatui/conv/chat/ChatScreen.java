@@ -14,6 +14,7 @@ import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.im.bean.ConvBean;
+import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -133,6 +135,24 @@ final class ChatScreen {
         });
         Host.idle();
         return result.get();
+    }
+
+    /** A group of me and the members, as IM creates it; its conversation id. */
+    static long createGroup(String... ucids) throws Exception {
+        final AtomicReference<ConvCreateBean> created = new AtomicReference<>();
+        IM.getInstance().createConv(Arrays.asList(ucids), 2, new CallBackListener<ConvCreateBean>() {
+            @Override
+            public void onResponse(ConvCreateBean response) {
+                created.set(response);
+            }
+
+            @Override
+            public void onError(IMException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Host.idle();
+        return created.get().data.convId;
     }
 
     static ConvBean conv(long convId) throws Exception {

@@ -17,7 +17,6 @@ import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.im.bean.ConvBean;
-import com.cydetec.sdk.im.bean.ConvCreateBean;
 import com.cydetec.sdk.im.bean.DraftBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -83,7 +82,7 @@ public class ChatSendTest {
 
     @Test
     public void groupChatByConvIdShowsMemberCountAndLatestHistory() throws Exception {
-        long convId = createGroup("u_li", "u_wang");
+        long convId = ChatScreen.createGroup("u_li", "u_wang");
         for (int i = 1; i <= 125; i++) {
             IM.getInstance().serverPush(convId, "u_li", -1, "消息" + i, null);
         }
@@ -102,7 +101,7 @@ public class ChatSendTest {
 
     @Test
     public void pullingDownAddsOlderPagesAbove() throws Exception {
-        long convId = createGroup("u_li", "u_wang");
+        long convId = ChatScreen.createGroup("u_li", "u_wang");
         for (int i = 1; i <= 125; i++) {
             IM.getInstance().serverPush(convId, "u_li", -1, "消息" + i, null);
         }
@@ -193,23 +192,6 @@ public class ChatSendTest {
 
     private static Msg last(List<Msg> msgs) {
         return msgs.get(msgs.size() - 1);
-    }
-
-    private static long createGroup(String... ucids) throws Exception {
-        final AtomicReference<ConvBean> conv = new AtomicReference<>();
-        IM.getInstance().createConv(Arrays.asList(ucids), 2, new CallBackListener<ConvCreateBean>() {
-            @Override
-            public void onResponse(ConvCreateBean response) {
-                conv.set(response.data);
-            }
-
-            @Override
-            public void onError(IMException e) {
-                throw new AssertionError(e);
-            }
-        });
-        Host.idle();
-        return conv.get().convId;
     }
 
     private static DraftBean draft(long convId) throws Exception {
