@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetec.fjh.im.ui.ChatDetailActivity;
+import com.cydetec.fjh.im.ui.fragment.LinkConversationListFragment;
 import com.cydetec.fjh.util.SPManager;
 import com.cydetec.i.eventbus.PluginEventBus;
 import com.cydetec.plugin.fjhim.Host;
@@ -40,6 +43,7 @@ import com.cydetec.plugin.fjhim.event.UpdateUserRemarkEvent;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.chat.MsgScreenPromptActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
+import com.cydetec.sdk.chatui.conv.convlist.Screen;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -224,12 +228,16 @@ public class IMPluginProxyTest {
         Host.idle();
         assertNotNull(shadowOf(mApp).getNextStartedActivity());
 
-        // not for the conversation on screen, nor for other message types
-        ActivityController<ChatDetailActivity> chat = openChat(msg.getConvId());
+        // not for the conversation on screen, however it was opened, nor for other message types
+        ActivityController<? extends Activity> chat = openChatFromList("刘洋");
         IM.getInstance().serverPush(0, "u_client", 2, houseCard(), null);
         IM.getInstance().serverPush(0, "u_li", -1, "文字", null);
         Host.idle();
         assertNull(shadowOf(mApp).getNextStartedActivity());
+        // a request for another conversation still prompts
+        IM.getInstance().serverPush(0, "u_li", 2, houseCard(), null);
+        Host.idle();
+        assertEquals(MsgScreenPromptActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         chat.pause().stop().destroy();
     }
 
@@ -248,10 +256,14 @@ public class IMPluginProxyTest {
                 chat.getStringExtra(ChatFragmentExtrasBuilder.EXTRA_SRC)).getAsJsonObject().get("port").getAsString());
         assertNull(findText((ViewGroup) host.getWindow().getDecorView(), "李娜发起了VR带看"));
 
-        ActivityController<ChatDetailActivity> chatScreen = openChat(msg.getConvId());
+        ActivityController<? extends Activity> chatScreen = openChatFromList("李娜");
         IM.getInstance().serverPush(0, "u_li", -1, "看房", "第二次VR带看");
         Host.idle();
         assertNull(findText((ViewGroup) chatScreen.get().getWindow().getDecorView(), "第二次VR带看"));
+        // a notice for another conversation still shows over the chat
+        IM.getInstance().serverPush(0, "u_client", -1, "看房", "刘洋发起了VR带看");
+        Host.idle();
+        assertNotNull(findText((ViewGroup) chatScreen.get().getWindow().getDecorView(), "刘洋发起了VR带看"));
         chatScreen.pause().stop().destroy();
         Host.idle();
         assertNull(findText((ViewGroup) host.getWindow().getDecorView(), "第二次VR带看"));
@@ -428,13 +440,24 @@ public class IMPluginProxyTest {
 
     // ---- helpers
 
-    /** Opens the app's chat screen on convId, as the chat jumps do. */
-    private static ActivityController<ChatDetailActivity> openChat(long convId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtras(ChatDetailActivity.buildExtras().convId(convId).get());
-        ActivityController<ChatDetailActivity> chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup();
+    /** Opens the chat as a user does: a tap on its row in the embedded conversation list. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> openChatFromList(String name) throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LinkConversationListFragment()).commitNow();
         Host.idle();
-        assertEquals(convId, ChatDetailActivity.sCurrentConvId);
+        RecyclerView list = (RecyclerView) host.findViewById(com.cydetec.sdk.chatui.R.id.chatui_conv_list_recycler_view);
+        Screen.layout(list, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screen.texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> chat = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        Host.idle();
         return chat;
     }
 

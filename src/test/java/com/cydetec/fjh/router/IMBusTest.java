@@ -23,7 +23,7 @@ import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.conv.account.AccountConvDetailActivity;
 import com.cydetec.sdk.chatui.conv.account.AccountConvDetailFragment;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
@@ -163,7 +163,7 @@ public class IMBusTest {
         Bundle extras = ChatFragment.buildIntentExtras().userId("u_client").get();
         ChatUiSdk.getChatJumpActivityDependency().jumpToChatActivity(mScreen, extras);
         Intent chat = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u_client", chat.getStringExtra(ChatFragmentExtrasBuilder.EXTRA_USER_ID));
         assertTrue((chat.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }

@@ -6,11 +6,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.cydetec.fjh.im.IMPluginProxy;
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.i.eventbus.PluginEventBus;
 import com.cydetec.plugin.fjhim.event.ClearConvUnreadCountEvent;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.chatui.conv.account.AccountConvDetailActivity;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.convlist.ConvListFoldedAccountBean;
 import com.cydetec.sdk.chatui.conv.convlist.FoldedConversationListActivity;
@@ -30,7 +30,7 @@ public class ChatJumpActivityDependencyImpl extends DefaultChatJumpActivityDepen
      */
     @Override
     public void jumpToChatActivity(@NonNull Context activityContext, Bundle extras) {
-        IMPluginProxy.startActivity(activityContext, ChatActivity.class, extras);
+        IMPluginProxy.startActivity(activityContext, ChatDetailActivity.class, extras);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.cydetec.common.ui.refresh.CommonPullToRefreshView;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.convlist.Screen;
 
@@ -128,11 +128,11 @@ public class LinkConversationListFragmentTest {
         embed();
         row("李娜").performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), intent.getComponent().getClassName());
         long convId = intent.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_CONV_ID, 0);
         assertEquals("李娜", Screen.conv(convId).name);
 
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ActivityController<ChatDetailActivity> chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup();
         Host.idle();
         Screen.find(chat.get().findViewById(R.id.chatui_input_text_layout), EditText.class).setText("明天上午可以吗");
         chat.pause().stop().destroy();

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.convlist.Screen;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
@@ -80,7 +80,7 @@ public class LinkSearchConversationFragmentTest {
 
         mList.getChildAt(1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(mGroupId, intent.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_CONV_ID, 0));
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
@@ -75,7 +76,7 @@ public class MsgScreenPromptActivityTest {
 
         prompt.findViewById(R.id.ll_response_immediately).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(convId, chat.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_CONV_ID, 0));
         assertTrue(prompt.isFinishing());
     }
