@@ -63,6 +63,7 @@ import com.cydetec.sdk.im.itf.ConvListener;
 import com.cydetec.sdk.im.itf.ConvMsgUnreadFilter;
 import com.cydetec.sdk.im.itf.IMPushListener;
 import com.cydetec.sdk.im.itf.LoginSignatureListener;
+import com.cydetec.sdk.im.itf.MsgCustomProcessor;
 import com.cydetec.sdk.im.itf.MsgUnreadListener;
 import com.cydetec.sdk.im.itf.NoticeListener;
 import com.cydetec.sdk.im.itf.UpdateConvUserInfoListener;
@@ -111,6 +112,7 @@ public class IM {
     private final List<LoginSignatureListener> mLoginSignatureListeners = new CopyOnWriteArrayList<>();
     private volatile LocalServer mServer;
     private volatile ConvMsgUnreadFilter mUnreadFilter;
+    private volatile MsgCustomProcessor mMsgCustomProcessor;
     /**
      * The unread total last reported; only touched on IMExecutor.
      */
@@ -301,12 +303,14 @@ public class IM {
     /**
      * Plays the IM server's push and returns when it is stored. With fromUcid set, a message of
      * msgType with content from that user arrives in conversation convId (0: the single-chat or
-     * official-account conversation with that user, created when missing): it is stored as sent,
-     * the conversation's unread count rises, and the IMPushListeners, ConvListeners and
-     * MsgUnreadListeners are told. With vrNoticeDesc set, the NoticeListeners also get
-     * VRNoticeBean{conv_id, action 1, desc}. Call it from any thread but IMExecutor's.
+     * official-account conversation with that user, created when missing): the message processor's
+     * processStatusMsg, where one is set, may replace it by the list it returns (null keeps it);
+     * each message is stored as sent, the conversation's unread count rises, and the
+     * IMPushListeners, ConvListeners and MsgUnreadListeners are told. With vrNoticeDesc set, the
+     * NoticeListeners also get VRNoticeBean{conv_id, action 1, desc}. Call it from any thread but
+     * IMExecutor's.
      *
-     * @return the stored message, or null when fromUcid is null
+     * @return the last stored message, or null when fromUcid is null or nothing was stored
      */
     public Msg serverPush(final long convId, final String fromUcid, final int msgType, final String content,
                           final String vrNoticeDesc) throws IMException {
@@ -317,17 +321,22 @@ public class IM {
                 Msg msg = null;
                 long targetConvId = convId;
                 if (fromUcid != null) {
-                    msg = server.receiveMsg(convId, fromUcid, msgType, content);
-                    targetConvId = msg.getConvId();
-                    final IMPushBean bean = new IMPushBean(server.conv(targetConvId), msg);
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (IMPushListener listener : mPushListeners) {
-                                listener.onIMPushArrived(bean);
+                    Msg arrived = server.arrivingMsg(convId, fromUcid, msgType, content);
+                    targetConvId = arrived.getConvId();
+                    MsgCustomProcessor processor = mMsgCustomProcessor;
+                    List<Msg> processed = processor == null ? null : processor.processStatusMsg(arrived);
+                    for (Msg each : processed == null ? Collections.singletonList(arrived) : processed) {
+                        msg = server.receiveMsg(each);
+                        final IMPushBean bean = new IMPushBean(server.conv(msg.getConvId()), msg);
+                        onMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (IMPushListener listener : mPushListeners) {
+                                    listener.onIMPushArrived(bean);
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                     convChanged(server);
                 }
                 if (vrNoticeDesc != null) {
@@ -359,6 +368,14 @@ public class IM {
     }
 
     // ---- listeners and settings
+
+    /**
+     * The processor asked about each arriving message (processStatusMsg) and about each message
+     * handed out for display (customMsgDisplay: 0 shows it, any other value leaves it out).
+     */
+    public void setMsgCustomProcessor(MsgCustomProcessor processor) {
+        mMsgCustomProcessor = processor;
+    }
 
     public void setConvMsgUnreadFilter(ConvMsgUnreadFilter filter) {
         mUnreadFilter = filter;
@@ -548,13 +565,22 @@ public class IM {
     }
 
     /**
-     * All messages of the conversation, oldest first.
+     * All messages of the conversation that the message processor lets show, oldest first.
      */
     public Subscription fetchConvMsgList(final long convId, CallBackListener<List<Msg>> cb) {
         return call(cb, false, new Work<List<Msg>>() {
             @Override
             List<Msg> run(LocalServer server) {
-                return server.msgList(convId);
+                List<Msg> msgs = server.msgList(convId);
+                MsgCustomProcessor processor = mMsgCustomProcessor;
+                if (processor != null) {
+                    for (int i = msgs.size() - 1; i >= 0; i--) {
+                        if (processor.customMsgDisplay(msgs.get(i)) != 0) {
+                            msgs.remove(i);
+                        }
+                    }
+                }
+                return msgs;
             }
         });
     }

@@ -437,11 +437,11 @@ public final class LocalServer {
 
     /**
      * A message from another user arriving in a conversation (0: the single-chat or account
-     * conversation with that user, created when missing). Raises the unread count.
+     * conversation with that user, created when missing), numbered but not stored yet.
      */
-    public Msg receiveMsg(long convId, String fromUcid, int msgType, String content) throws IMException {
+    public Msg arrivingMsg(long convId, String fromUcid, int msgType, String content) throws IMException {
         long id = convId != 0 ? convId : peerConv(fromUcid);
-        IMStore.ConvRow row = requireRow(id);
+        requireRow(id);
         Msg msg = new Msg();
         msg.setConvId(id);
         msg.setMsgFrom(fromUcid);
@@ -450,11 +450,19 @@ public final class LocalServer {
         msg.setSendTime(now());
         msg.setMsgId(IMStore.nextMsgId());
         msg.setStatus(MsgStatus.send_success);
+        return msg;
+    }
+
+    /**
+     * Stores an arrived message; one from another user raises its conversation's unread count.
+     */
+    public Msg receiveMsg(Msg msg) throws IMException {
+        IMStore.ConvRow row = requireRow(msg.getConvId());
         IMStore.saveMsg(msg);
-        if (!mMe.equals(fromUcid)) {
+        if (!mMe.equals(msg.getMsgFrom())) {
             ContentValues values = new ContentValues();
             values.put("unread", row.unread + 1);
-            IMStore.updateConv(id, values);
+            IMStore.updateConv(msg.getConvId(), values);
         }
         return msg;
     }

@@ -254,6 +254,7 @@ public class ChatUiSdk {
     public static void registerChatMsgProcessor(IChatMsgProcessor processor) {
         if (null == sMsgCustomProcessorDelegate) {
             sMsgCustomProcessorDelegate = new MsgCustomProcessorDelegate();
+            IM.getInstance().setMsgCustomProcessor(sMsgCustomProcessorDelegate);
         }
         sMsgCustomProcessorDelegate.registerMsgCustomProcessor(processor);
     }

@@ -16,6 +16,8 @@ import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.dependency.IChatMsgProcessor;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.DraftBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
@@ -140,6 +143,42 @@ public class ChatSendTest {
         again.controller.pause().stop().destroy();
         Host.idle();
         assertEquals("sent text leaves no draft", null, draft(convId));
+    }
+
+    @Test
+    public void registeredMsgProcessorReplacesItsTypeAndHidesWhatItSays() throws Exception {
+        IChatMsgProcessor processor = new IChatMsgProcessor() {
+            @Override
+            public boolean handleMsg(int msgType) {
+                return msgType == 777;
+            }
+
+            @Override
+            public int customMsgDisplay(Msg msg) {
+                return "内部".equals(msg.getMsgContent()) ? 1 : 0;
+            }
+
+            @Override
+            public List<Msg> processStatusMsg(Msg msg) {
+                if ("内部".equals(msg.getMsgContent())) {
+                    return null;
+                }
+                msg.setMsgType(-1);
+                msg.setMsgContent("带看已确认: " + msg.getMsgContent());
+                return Collections.singletonList(msg);
+            }
+        };
+        ChatUiSdk.registerChatMsgProcessor(processor);
+        try {
+            long convId = IM.getInstance().serverPush(0, "u_li", 777, "周六", null).getConvId();
+            IM.getInstance().serverPush(convId, "u_li", 777, "内部", null);
+            Host.idle();
+            ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().convId(convId).get());
+            assertEquals(1, chat.rowCount());
+            assertEquals(Arrays.asList("带看已确认: 周六"), ChatScreen.texts(chat.lastRow()));
+        } finally {
+            ChatUiSdk.unregisterChatMsgProcessor(processor);
+        }
     }
 
     private static CommonPullToRefreshView ptr(ChatScreen chat) {
