@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.fjh.im.ui.IMRouterActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.chatui.R;
@@ -79,14 +80,14 @@ public final class ScreenDriver {
 
     /** The single chat with userId, as the contacts and search screens open it. */
     public static ChatActivity openChatWith(String userId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class);
         intent.putExtras(ChatFragment.buildIntentExtras().userId(userId).get());
         return open(intent);
     }
 
     /** The chat of conversation convId, as the conversation list opens it. */
     public static ChatActivity openChat(long convId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class);
         intent.putExtras(ChatFragment.buildIntentExtras().convId(convId).get());
         return open(intent);
     }

@@ -9,9 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.convlist.Screen;
 
@@ -63,7 +63,7 @@ public class OrgListActivityTest {
         assertEquals("tel:13800000003", next().getData().toString());
         wang.findViewById(R.id.chatui_ib_contacts_send_msg).performClick();
         Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u_wang", chat.getStringExtra(ChatFragmentExtrasBuilder.EXTRA_USER_ID));
         wang.performClick();
         assertEquals("u_wang", next().getStringExtra("id"));

@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.convlist.Screen;
 
@@ -101,7 +101,7 @@ public class SingleSearchActivityTest {
         SingleSearchActivity.startSingleSeatchActivity(mFrom, "type_account", "楼市");
         assertTrue(open().contains("楼市资讯"));
         Intent chat = tap("楼市资讯");
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("acc_news", chat.getStringExtra(ChatFragmentExtrasBuilder.EXTRA_USER_ID));
     }
 
@@ -112,7 +112,7 @@ public class SingleSearchActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李娜带我看过房", "李娜说还有车位")));
 
         Intent chat = tap("李娜说还有车位");
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(mClientConv, chat.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_CONV_ID, 0));
         assertEquals(mSecondMsgId, chat.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_SCROLL_TO_MSG_ID, 0));
 

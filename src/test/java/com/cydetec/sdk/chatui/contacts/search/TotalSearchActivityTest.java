@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.convlist.Screen;
 
@@ -94,7 +94,7 @@ public class TotalSearchActivityTest {
 
         row("包含：张伟、李娜、王芳").performClick();
         Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
 
         type("n");
         row("联系人").performClick();

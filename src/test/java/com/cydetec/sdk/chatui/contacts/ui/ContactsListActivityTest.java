@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.cydetec.fjh.bean.AgentInfoVo;
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.fjh.util.SPManager;
 import com.cydetec.i.eventbus.PluginEventBus;
 import com.cydetec.plugin.fjhim.Host;
@@ -18,7 +19,6 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.contacts.org.OrgListActivity;
 import com.cydetec.sdk.chatui.contacts.search.TotalSearchActivity;
 import com.cydetec.sdk.chatui.contacts.subscription.SubscriptionListActivity;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 import com.cydetec.sdk.chatui.conv.convlist.Screen;
 import com.google.gson.Gson;
@@ -109,7 +109,7 @@ public class ContactsListActivityTest {
 
         tapChild("张伟、李娜、王芳");
         Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(mGroupId, chat.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_CONV_ID, 0));
 
         tapChild("刘洋");
@@ -137,7 +137,7 @@ public class ContactsListActivityTest {
 
         li.findViewById(R.id.chatui_ib_contacts_send_msg).performClick();
         Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u_li", chat.getStringExtra(ChatFragmentExtrasBuilder.EXTRA_USER_ID));
     }
 }

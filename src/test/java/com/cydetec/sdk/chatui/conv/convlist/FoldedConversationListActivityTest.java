@@ -9,11 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.fjh.im.ui.fragment.LinkConversationListFragment;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
 
 import org.junit.After;
@@ -82,7 +82,7 @@ public class FoldedConversationListActivityTest {
 
         rowNamed(list, "楼市资讯").performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(mNewsConv, chat.getLongExtra(ChatFragmentExtrasBuilder.EXTRA_CONV_ID, 0));
     }
 }
