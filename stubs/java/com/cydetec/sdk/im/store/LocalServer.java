@@ -46,6 +46,7 @@ import com.cydetec.sdk.im.net.response.ConvInfoResult;
 import com.cydetec.sdk.im.net.response.ConvShareResult;
 import com.cydetec.sdk.im.net.response.OrgResult;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.net.response.UserSendImageBean;
 import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.util.IMSchemaUtil;
 import com.google.gson.Gson;
@@ -63,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -84,6 +86,7 @@ public final class LocalServer {
     private static final int TYPE_GROUP = 2;
     private static final int TYPE_ACCOUNT = 3;
     private static final int MSG_TYPE_TEXT = -1;
+    private static final int MSG_TYPE_IMAGE = -2;
     private static final int MSG_TYPE_WITHDRAWN = 802;
     private static final int FIRST_CONV_ID = 10000;
     private static final int GROUP_TITLE_NAMES = 3;
@@ -418,21 +421,46 @@ public final class LocalServer {
     // ---- messages
 
     /**
-     * Numbers and stores my message (sent), or stores it as failed when I am not a member.
+     * Numbers and stores my message (sent), or stores it as failed when I am not a member or its
+     * image can't be uploaded.
      */
     public Msg sendMsg(long convId, Msg msg) throws IMException {
         requireRow(convId);
-        boolean member = IMStore.members(convId).contains(mMe);
+        boolean sent = IMStore.members(convId).contains(mMe)
+                && (msg.getMsgType() != MSG_TYPE_IMAGE || uploadImage(msg));
         msg.setConvId(convId);
         msg.setMsgFrom(mMe);
         msg.setSendTime(now());
-        msg.setMsgId(member ? IMStore.nextMsgId() : 0L);
-        msg.setStatus(member ? MsgStatus.send_success : MsgStatus.send_failed);
+        msg.setMsgId(sent ? IMStore.nextMsgId() : 0L);
+        msg.setStatus(sent ? MsgStatus.send_success : MsgStatus.send_failed);
         IMStore.saveMsg(msg);
-        if (!member) {
-            throw new IMException("not a member of conversation " + convId);
+        if (!sent) {
+            throw new IMException("message to conversation " + convId + " not sent");
         }
         return IMStore.msgByLocalId(msg.getLocalMsgId());
+    }
+
+    /**
+     * An image message whose content is a local file's path: the server keeps a copy of the file;
+     * the message keeps the path as its local file and names the copy's URL
+     * (UserSendImageBean.original). Other content is sent as it is.
+     */
+    private boolean uploadImage(Msg msg) {
+        File local = new File(String.valueOf(msg.getMsgContent()));
+        if (!local.isFile()) {
+            return true;
+        }
+        File copy = new File(mContext.getCacheDir(), "im_upload_" + UUID.randomUUID() + "_" + local.getName());
+        try {
+            Files.copy(local.toPath(), copy.toPath());
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+        UserSendImageBean image = new UserSendImageBean();
+        image.original = Uri.fromFile(copy).toString();
+        msg.setFilePath(local.getPath());
+        msg.setMsgContent(GSON.toJson(image));
+        return true;
     }
 
     /**

@@ -113,9 +113,10 @@ public class GalleryIMActivity extends ChatUiBaseActivity
 
         @Override
         public void onPageSelected(int position) {
-            pageIndex = position;
-            setImageTitle(position);
-            showAlbumIndex(position);
+            // The adapter repeats the pictures past the last one: page p shows picture p % length.
+            pageIndex = position % imagePaths.length;
+            setImageTitle(pageIndex);
+            showAlbumIndex(pageIndex);
         }
 
         @Override

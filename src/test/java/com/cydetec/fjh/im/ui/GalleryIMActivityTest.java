@@ -14,11 +14,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cydetec.fjh.im.R;
 import com.cydetec.fjh.util.StorageUtil;
 import com.cydetec.plugin.fjhim.Host;
+import com.cydetec.sdk.chatui.conv.convlist.Screen;
 import com.cydetec.sdk.chatui.conv.group.GroupJoinByQrCodeActivity;
 import com.cydetec.sdk.im.util.IMSchemaUtil;
 import com.google.zxing.BarcodeFormat;
@@ -87,6 +90,20 @@ public class GalleryIMActivityTest {
             waitUntil(() -> findText(list, "识别二维码") != null);
         }
         tapListRow(findText(list, item));
+    }
+
+    @Test
+    public void swipingPastTheLastPictureShowsTheFirstAgain() throws Exception {
+        String[] pictures = {qrPicture("1.png", "1"), qrPicture("2.png", "2"), qrPicture("3.png", "3")};
+        GalleryIMActivity.startActivity(openChatWith("u_li"), pictures, 2, GalleryIMActivity.GALLERY_TYPE_MSG_IMG,
+                "m1", new boolean[]{true, true, true});
+        Activity gallery = openNext();
+        TextView number = (TextView) gallery.findViewById(R.id.tv_number);
+        assertEquals("图集3/3", number.getText().toString());
+
+        Screen.find(gallery.findViewById(R.id.imageBrowser), ViewPager.class).setCurrentItem(3);
+        Host.idle();
+        assertEquals("图集1/3", number.getText().toString());
     }
 
     @Test

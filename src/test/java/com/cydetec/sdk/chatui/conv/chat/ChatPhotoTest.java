@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetec.fjh.im.ui.ChatDetailActivity;
+import com.cydetec.fjh.im.ui.GalleryIMActivity;
 import com.cydetec.plugin.fjhim.Host;
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.ScreenDriver;
+import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.im.db.table.Msg;
 
 import org.junit.After;
@@ -110,10 +116,45 @@ public class ChatPhotoTest {
         List<Msg> stored = ChatScreen.storedMsgs(convId);
         assertEquals(1, stored.size());
         assertEquals(-2, stored.get(0).getMsgType());
-        assertEquals(sImages.get(2), stored.get(0).getMsgContent());
+        assertEquals("the photo stays the message's local file", sImages.get(2), stored.get(0).getFilePath());
+        String uploaded = MsgContentUtils.getImageBean(stored.get(0)).original;
+        assertTrue(uploaded, uploaded.startsWith("file:") && !uploaded.endsWith(sImages.get(2)));
         assertEquals(1, chat.rowCount());
-        assertEquals("right", ChatScreen.side(chat.lastRow()));
-        assertEquals("shown by its description", Arrays.asList("[图片]"), ChatScreen.texts(chat.lastRow()));
+        View row = chat.lastRow();
+        assertEquals("right", ChatScreen.side(row));
+        waitForPicture((ImageView) row.findViewById(R.id.chatui_chat_image));
+    }
+
+    @Test
+    public void pushedPicturesShowInTheirRowsAndATapOpensTheGalleryAtThatPicture() throws Exception {
+        ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().userId("u_li").get());
+        long convId = ChatDetailActivity.sCurrentConvId;
+        IM.getInstance().serverPush(convId, "u_li", 211,
+                "{\"images\":[\"" + sImages.get(0) + "\",\"" + sImages.get(1) + "\"]}", null);
+        IM.getInstance().serverPush(convId, "u_li", -2, "{\"original\":\"" + sImages.get(2) + "\"}", null);
+        Host.idle();
+        assertEquals(2, chat.rowCount());
+
+        View set = chat.row(0);
+        assertEquals(Arrays.asList("共2张"), ChatScreen.texts(set));
+        waitForPicture((ImageView) set.findViewById(R.id.iv_image_set));
+        View image = chat.lastRow();
+        assertEquals("left", ChatScreen.side(image));
+        ImageView picture = (ImageView) image.findViewById(R.id.chatui_chat_image);
+        waitForPicture(picture);
+
+        ((View) picture.getParent()).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GalleryIMActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(Arrays.asList(sImages.get(0), sImages.get(1), sImages.get(2)),
+                Arrays.asList(gallery.getStringArrayExtra("data")));
+        assertEquals("at the tapped picture", 2, gallery.getIntExtra("pageIndex", -1));
+    }
+
+    /** Waits until the image loader has put the 4 x 4 picture into view. */
+    private static void waitForPicture(final ImageView view) throws Exception {
+        ScreenDriver.waitUntil(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 4);
     }
 
     private static View cell(RecyclerView grid, int position) {

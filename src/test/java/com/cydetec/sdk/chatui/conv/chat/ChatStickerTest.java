@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.cydetec.fjh.im.ui.ChatDetailActivity;
 import com.cydetec.plugin.fjhim.Host;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.ScreenDriver;
 import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.im.bean.msg.GifEmoticonMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -25,7 +29,7 @@ import java.util.List;
 
 /**
  * C6: the emoticon panel shows the stickers unpacked from the bundled zip, 8 a page; tapping one
- * sends a GIF sticker message (type 109) that is stored and listed.
+ * sends a GIF sticker message (type 109) that is stored and listed with the sticker's GIF.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStickerTest {
@@ -64,7 +68,8 @@ public class ChatStickerTest {
         assertEquals(1, content.emoticonBagId);
         assertEquals(1, chat.rowCount());
         assertEquals("right", ChatScreen.side(chat.lastRow()));
-        assertEquals("shown by its description", Arrays.asList("[点赞]"), ChatScreen.texts(chat.lastRow()));
+        final ImageView shown = (ImageView) chat.lastRow().findViewById(R.id.chat_item_detail_gif_iv);
+        ScreenDriver.waitUntil(() -> shown.getDrawable() instanceof GifDrawable);
     }
 
     private static List<String> names(GridView grid) {

@@ -62,6 +62,10 @@ class MsgHandlerFactory {
                 return new RightUniversalCardMsgHandler(mParam);
             case 122:
                 return new GroupInvitationMsgHandler.Right(mParam);
+            case -2:
+                return new ImageMsgHandler.Right(mParam);
+            case 109:
+                return new GifEmoticonMsgHandler.Right(mParam);
             default:
                 return new RightDescriptionMsgHandler(mParam);
         }
@@ -81,6 +85,12 @@ class MsgHandlerFactory {
                 return new LeftUniversalCardMsgHandler(mParam);
             case 122:
                 return new GroupInvitationMsgHandler.Left(mParam);
+            case -2:
+                return new ImageMsgHandler.Left(mParam);
+            case 211:
+                return new ImageMsgHandler.Set(mParam);
+            case 109:
+                return new GifEmoticonMsgHandler.Left(mParam);
             default:
                 return new LeftTextMsgHandler(mParam, LeftTextMsgHandler.SHOW_DESCRIPTION);
         }
