@@ -14,7 +14,7 @@ public class OfficialAccountConfigVo implements Serializable{
     public List<AccountItem> topList;
 
     // 除了OfficialAccountBean，折叠订阅号和置顶的ucid都属于一个数组
-    public static class AccountItem {
+    public static class AccountItem implements Serializable {
         public String ucId;
     }
 
