@@ -225,6 +225,9 @@ public class GalleryIMActivity extends ChatUiBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_im);
         Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         initIntentData(bundle);
 
         findViews();
