@@ -97,6 +97,7 @@ public class ContactsSearcher {
         // With no keyword, no request is made. An empty local result is reported first, then an
         // empty remote list second, then success.
         if (TextUtils.isEmpty(term)) {
+            cancelSearch();
             if (mCallback != null) {
                 mCallback.onLocalSearchResult(mSearchContext, null, ResultOrder.FIRST);
                 mCallback.onRemoteSearchResult(mSearchContext, Collections.emptyList(),
