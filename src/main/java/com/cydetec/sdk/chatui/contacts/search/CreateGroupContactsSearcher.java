@@ -96,6 +96,7 @@ public class CreateGroupContactsSearcher {
         // For an empty keyword, no request is sent. The callback gets a null local result, then an
         // empty remote list, then success.
         if (TextUtils.isEmpty(term)) {
+            cancelSearch();
             if (mCallback != null) {
                 mCallback.onLocalSearchResult(mSearchContext, null, ResultOrder.FIRST);
                 mCallback.onRemoteSearchResult(mSearchContext, Collections.emptyList(),
