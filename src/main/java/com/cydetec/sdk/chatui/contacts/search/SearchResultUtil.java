@@ -51,7 +51,7 @@ public class SearchResultUtil {
         if (TextUtils.isEmpty(text)) {
             return text;
         } else {
-            int start = text.indexOf(searchKeyword);
+            int start = TextUtils.isEmpty(searchKeyword) ? -1 : text.indexOf(searchKeyword);
             // A first match past index 10 keeps only the 10 characters before it, behind an
             // ellipsis. For example, a match at 25 keeps text from index 15. Otherwise, including
             // when there is no match, the whole text is kept.
