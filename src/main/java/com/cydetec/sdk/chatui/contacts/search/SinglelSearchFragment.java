@@ -41,12 +41,13 @@ public abstract class SinglelSearchFragment extends ChatUiBaseFragment {
 
     /**
      * Overrides must call this first, so the context holds the keyword before a reply is parsed
-     * into highlighted items.
+     * into highlighted items, and the previous keyword's request is cancelled.
      */
     @CallSuper
     public void performSearch(String keyword) {
         Logg.d(TAG, "Search keyword: " + keyword);
         mSearchContext.setSearchKeyword(keyword);
+        cancelSearch();
     }
 
     /**
