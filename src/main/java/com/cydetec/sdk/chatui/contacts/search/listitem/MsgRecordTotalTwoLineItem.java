@@ -72,8 +72,8 @@ public class MsgRecordTotalTwoLineItem implements IContactSearchResultListItem {
             // With several matches the row shows a count rather than a message. For example, 3
             // matches fill the count string with 3.
             holder.mMatchContentTextView.setText(context.getString(R.string.chatui_search_result_msg_record_count, msgCount));
-            // Listeners are set on every bind in both branches, so a recycled row never keeps the
-            // other branch's action.
+            // Listeners are set on every bind in every branch, so a recycled row never keeps
+            // another branch's action.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,7 +85,7 @@ public class MsgRecordTotalTwoLineItem implements IContactSearchResultListItem {
                     SingleSearchActivity.startSeatchMsgRecordForConvActivity(context, mMsgRecordSearchBean.convId, mMsgRecordSearchBean.convTitle, searchContext.getSearchKeyword());
                 }
             });
-        } else {
+        } else if (msgCount == 1) {
             // Shows the first message of the list with the keyword highlighted.
             holder.mMatchContentTextView.setText(SearchResultUtil.highlightHistoryText(((Msg) mMsgRecordSearchBean.msgs.get(0)).getMsgContent(), searchContext.getSearchKeyword()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +103,9 @@ public class MsgRecordTotalTwoLineItem implements IContactSearchResultListItem {
                             .scrollToMsg(((Msg) mMsgRecordSearchBean.msgs.get(0)).getMsgId()).get());
                 }
             });
+        } else {
+            holder.mMatchContentTextView.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
