@@ -136,6 +136,7 @@ public class AccountConvDetailFragment extends ChatUiBaseFragment implements Lif
         if (mProgressBar != null) {
             mProgressBar.dismiss();
         }
+        mCompositeSubscription.clear();
         super.onDestroyView();
     }
 
