@@ -241,17 +241,23 @@ public class ChatFragment extends ChatUiBaseFragment implements ConversationChan
         mChatInputView.setChatInputCallback(new ChatInputLayout.ChatInputCallback() {
             @Override
             public void onAtCharacterInput() {
-                mChatPresenter.onAtCharacterInput();
+                if (checkConversationCreated()) {
+                    mChatPresenter.onAtCharacterInput();
+                }
             }
 
             @Override
             public void onAccountMenuClicked(AccountMenuButtonInfo accountMenuButtonInfo) {
-                mChatPresenter.onClickAccountMenu(accountMenuButtonInfo);
+                if (checkConversationCreated()) {
+                    mChatPresenter.onClickAccountMenu(accountMenuButtonInfo);
+                }
             }
 
             @Override
             public void onAccountSubMenuClicked(AccountMenuSubButtonInfo accountMenuSubButtonInfo) {
-                mChatPresenter.onClickAccountSubMenu(accountMenuSubButtonInfo);
+                if (checkConversationCreated()) {
+                    mChatPresenter.onClickAccountSubMenu(accountMenuSubButtonInfo);
+                }
             }
 
             @Override
@@ -509,7 +515,9 @@ public class ChatFragment extends ChatUiBaseFragment implements ConversationChan
 
             @Override
             public void sendGifEmoticon(GifEmoticonMsgBean emoticonBean) {
-                mChatPresenter.sendGifEmoticon(emoticonBean);
+                if (checkConversationCreated()) {
+                    mChatPresenter.sendGifEmoticon(emoticonBean);
+                }
             }
         });
 
@@ -517,7 +525,9 @@ public class ChatFragment extends ChatUiBaseFragment implements ConversationChan
         mFunctionFragment = ChatFunctionFragment.newInstance(new ChatFunctionInteractions() {
             @Override
             public void onFunctionClicked(@NonNull ChatFunctionItem item) {
-                mChatPresenter.onChatFunctionClicked(item);
+                if (checkConversationCreated()) {
+                    mChatPresenter.onChatFunctionClicked(item);
+                }
             }
         });
     }
