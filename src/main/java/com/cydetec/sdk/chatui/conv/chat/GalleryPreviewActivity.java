@@ -85,6 +85,7 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity
         if (mImagePaths != null) {
             mImageBrowser.setAdapter(new ChatImageBrowseAdapter(this, mImagePaths, this));
             mImageBrowser.addOnPageChangeListener(this);
+            mImageBrowser.setCurrentItem(mPageIndex, false);
             mImageNum.setText("/" + mImagePaths.size());
             mImageIndex.setText(Integer.toString(mPageIndex + 1));
             mSendNum.setVisibility(View.VISIBLE);
