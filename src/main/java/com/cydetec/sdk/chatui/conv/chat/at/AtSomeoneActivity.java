@@ -35,6 +35,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -63,6 +64,7 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
     private EditText mSearchInputEt;
     private LinearLayout mSearchLayout;
     private List<ShortUserInfo> mAtMembersItems;
+    private Subscription mSearchSubscription;
     private final TrimOnAddCompositeSubscription mCompositeSubscription
             = new TrimOnAddCompositeSubscription();
     private AtSomeoneAdapter mAdapter;
@@ -190,13 +192,21 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Non-empty input filters the members. Empty input rebuilds the full list,
-                // including the "mention all" row for the admin.
+                // including the "mention all" row for the admin. A search still running for the
+                // previous text is dropped first.
+                if (mSearchSubscription != null) {
+                    mSearchSubscription.unsubscribe();
+                }
                 if (!TextUtils.isEmpty(s)) {
                     mSearchDeleteIv.setVisibility(View.VISIBLE);
-                    doSearch(s.toString());
+                    if (mConvBean != null) {
+                        doSearch(s.toString());
+                    }
                 } else {
                     mSearchDeleteIv.setVisibility(View.GONE);
-                    showAllMember();
+                    if (mConvBean != null) {
+                        showAllMember();
+                    }
                 }
             }
         });
@@ -257,7 +267,7 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
      */
     private void doSearch(@NonNull final String key) {
         final String keyInLowcase = key.toLowerCase();
-        Observable.from(mConvBean.members)
+        mSearchSubscription = Observable.from(mConvBean.members)
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<ShortUserInfo, Boolean>() {
                     @Override
