@@ -78,6 +78,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
             }
             mConvBean = convBean;
         } else {
+            mConvBean = convBean;
             mAdapter.onConversationEnter(convBean);
         }
     }
