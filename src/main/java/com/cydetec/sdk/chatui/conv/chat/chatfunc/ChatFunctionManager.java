@@ -44,8 +44,8 @@ public class ChatFunctionManager {
     }
 
     /**
-     * convBean must be non-null. On a cache miss the request only fills the cache and does not
-     * change the list kept here, so the server list is used from a later entry on.
+     * convBean must be non-null. On a cache miss the defaults are used and the request only fills
+     * the cache, so the server list is used from a later entry on.
      */
     public void onConversationEnter(ConvBean convBean) {
         this.mConvBean = convBean;
@@ -53,6 +53,7 @@ public class ChatFunctionManager {
         if (chatFunctionInfo != null) {
             mCustomizedChatFunctionItems = chatFunctionInfo.funcList;
         }else {
+            mCustomizedChatFunctionItems = null;
             requestChatFunctionInfo(mContext,convBean);
         }
     }
