@@ -43,6 +43,7 @@ public class UniversalCardMsgHelper {
 
     static void bindView(@NonNull Context context, @NonNull final UniversalCardViewHolder baseBodyViewHolder, @NonNull final Msg msgBean, SchemeUtil.NotifyCallback notifyCallback) {
 
+        baseBodyViewHolder.mCardContentLl.setTag(R.id.ll_universal_card_content, msgBean);
         UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msgBean.getMsgContent(), UniversalCardMsgBean.class);
         if (universalCardMsgBean == null) {
             return;
@@ -121,6 +122,9 @@ public class UniversalCardMsgHelper {
         fetchUniversalCardBean(msgBean, new CallBackListener<UniversalCardBean>() {
             @Override
             public void onResponse(UniversalCardBean universalCardBean) {
+                if (baseBodyViewHolder.mCardContentLl.getTag(R.id.ll_universal_card_content) != msgBean) {
+                    return;
+                }
                 if (universalCardBean == null) {
                     initErrorView(context, baseBodyViewHolder, msgBean, notifyCallback);
                 } else {
@@ -138,6 +142,10 @@ public class UniversalCardMsgHelper {
             @Override
             public void onError(IMException ex) {
                 Logg.e(TAG, "loadCardData error", ex);
+                if (baseBodyViewHolder.mCardContentLl.getTag(R.id.ll_universal_card_content) != msgBean
+                        || baseBodyViewHolder.mCardContentLl.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 initErrorView(context, baseBodyViewHolder, msgBean, notifyCallback);
             }
         });
