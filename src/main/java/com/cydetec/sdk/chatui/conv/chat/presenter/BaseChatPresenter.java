@@ -380,6 +380,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
                 @Override
                 public void onError(IMException e) {
                     // When the detail fetch fails, the join dialog is shown anyway.
+                    mChatView.hideProgressBar();
                     showJoinInGroupConirmDialog(bean);
                 }
             }));
