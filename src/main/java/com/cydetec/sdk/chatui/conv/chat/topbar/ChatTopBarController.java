@@ -118,7 +118,9 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
     public void unregisterConnectivityChangeReceiver() {
         if (mConnectivityChangeReceiver != null) {
             mContext.unregisterReceiver(mConnectivityChangeReceiver);
+            mConnectivityChangeReceiver = null;
         }
+        IM.getInstance().unregisterNoticeListener(this);
         // Cancels pending local, VR and top bar requests so no callback updates the layout after
         // teardown.
         if (mCompositeSubscription.hasSubscriptions()) {
