@@ -163,7 +163,7 @@ public class ConversationListFragment extends ChatUiBaseFragment
         super.onActivityCreated(savedInstanceState);
         // The first load happens here, after onViewCreated has built the adapter the callback
         // fills.
-        getConvList();
+        tryGetConvList();
 
         // Paired with unregisterConvListener in onDestroyView.
         IM.getInstance().registerConvListener(this);
