@@ -205,15 +205,14 @@ public class FoldedConversationListFragment extends ChatUiBaseFragment
         // Re-resolving changes the shared resolver state that ConversationListHelper also uses.
         resolver.resolve(response, ChatUiSdk.getChatConvListDependency());
         List<ConvListFoldedAccountBean> foldedAccountBeanList = resolver.getFoldedItemList();
-        // Needs a folder chosen earlier by initAdapter. Otherwise the displayed list is left
+        // Needs the folder key from the arguments. Otherwise the displayed list is left
         // unchanged.
-        if (foldedAccountBeanList == null || mConvListFoldedAccountBean == null
-                || mConvListFoldedAccountBean.mFoldedAccountBean == null
-                || TextUtils.isEmpty(mConvListFoldedAccountBean.mFoldedAccountBean.key)) {
+        Bundle args = getArguments();
+        String folderId = args == null ? null : args.getString(EXTRA_FOLDED_CONFIG_KEY);
+        if (foldedAccountBeanList == null || TextUtils.isEmpty(folderId)) {
             Logg.w(TAG, "folder_id not found in new config, should finish this fragment");
             return;
         }
-        String folderId = mConvListFoldedAccountBean.mFoldedAccountBean.key;
         // No folders left at all clears the list.
         if (CollectionUtil.isEmpty(foldedAccountBeanList)) {
             Logg.i(TAG, "foldedConfigUpdated, all folded account removed, folderId: %s", folderId);
