@@ -256,9 +256,9 @@ public class CreateGroupConvFragment extends ChatUiBaseFragment
                 throw new IllegalArgumentException("convId is null");
             }
             // The fetch is kept in mCompositeSubscription.
-            mCompositeSubscription.add(IM.getInstance().fetchConvDetail(convId, new CallBackListener<ConvBean>() {
+            mCompositeSubscription.add(IM.getInstance().fetchConvDetail(convId, new LifecycleCallbackListener<ConvBean>(this) {
                 @Override
-                public void onResponse(ConvBean convBean) {
+                public void onResponseImpl(ConvBean convBean) {
                     if (convBean != null) {
                         mConvBean = convBean;
                         initReadOnlyExistingUserIdSet();
@@ -270,7 +270,7 @@ public class CreateGroupConvFragment extends ChatUiBaseFragment
                 }
 
                 @Override
-                public void onError(IMException e) {
+                public void onErrorImpl(IMException e) {
                     String failGetConvDetailStr = getString(R.string.chatui_chat_wrong_argument);
                     ToastUtil.toast(getActivity(), failGetConvDetailStr);
                     Logg.w(TAG, failGetConvDetailStr, e);
@@ -469,6 +469,13 @@ public class CreateGroupConvFragment extends ChatUiBaseFragment
      * and the server's error text is shown as a toast in both outcomes.
      */
     private Subscription handleAddGroupMembers(List<String> userIdList, final CreateGroupCallback callback) {
+        if (mConvBean == null) {
+            dismissProgressBar();
+            if (callback != null) {
+                callback.onCreateFailed(mCreateGroupMode);
+            }
+            return null;
+        }
         return IM.getInstance().addConvMembers(mConvBean.convId, userIdList,
                 new LifecycleCallbackListener<BaseResponseInfo>(this) {
                     @Override
