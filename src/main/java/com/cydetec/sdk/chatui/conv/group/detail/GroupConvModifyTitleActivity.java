@@ -176,6 +176,9 @@ public class GroupConvModifyTitleActivity extends ChatUiBaseActivity {
     }
 
     private void submitNewTitle() {
+        if (mConvBean == null) {
+            return;
+        }
         // The title is trimmed before it is compared and sent, so "  abc " matches a current name
         // of "abc".
         String newTitle = StringUtil.trim(mGroupConvTitleEdit.getText().toString());
