@@ -46,6 +46,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -68,6 +69,7 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements 
 
     private List<IGroupConvDetailListItem> mGrouMembersListItems;
     private List<IGroupConvDetailListItem> mSearchListItems = new ArrayList<>();
+    private Subscription mSearchSubscription;
 
     private EditText mSearchInputEt;
     private ImageView mSearchDeleteIv;
@@ -298,7 +300,10 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements 
         final String searchKey = input.toLowerCase();
         // Filtering runs on the computation thread; results and completion are delivered on the
         // main thread, so the adapter and mSearchListItems are only touched there.
-        Observable.from(mConvBean.members)
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
+        mSearchSubscription = Observable.from(mConvBean.members)
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<ShortUserInfo, Boolean>() {
                     @Override
@@ -314,9 +319,9 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements 
                     @Override
                     public void call() {
                         // This runs on the subscribing thread, which is the main thread here,
-                        // before the filtering moves to the computation thread. The same list is
-                        // reused and emptied at the start of every search.
-                        mSearchListItems.clear();
+                        // before the filtering moves to the computation thread. A new list is
+                        // created at the start of every search.
+                        mSearchListItems = new ArrayList<>();
                     }
                 })
                 .subscribe(new Subscriber<ShortUserInfo>() {
