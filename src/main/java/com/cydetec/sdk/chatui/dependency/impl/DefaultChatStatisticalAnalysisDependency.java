@@ -89,7 +89,7 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     private void buildBundleInfo(@NonNull Map<String, String> action) {
         action.put("bundleIdentifier", ContextHolder.appContext().getApplicationInfo().packageName);
-        action.put("bundleName", (String) ContextHolder.appContext().getPackageManager()
-                .getApplicationLabel(ContextHolder.appContext().getApplicationInfo()));
+        action.put("bundleName", String.valueOf(ContextHolder.appContext().getPackageManager()
+                .getApplicationLabel(ContextHolder.appContext().getApplicationInfo())));
     }
 }
