@@ -20,7 +20,7 @@ public class DefaultChatUiPageConfigDependency implements IChatUiPageConfigDepen
     // Sdk使用，boolean开关
     @Override
     public boolean getPageSwitchConfig(@NonNull String configKey, boolean defaultValue) {
-        return false;
+        return defaultValue;
     }
 
     @Override
