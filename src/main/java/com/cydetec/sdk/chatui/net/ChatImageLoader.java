@@ -47,10 +47,10 @@ public class ChatImageLoader {
 
         final long diskCacheSize = CacheUtil.calculateDiskCacheSize(diskCacheFile);
 
-        // OkHttp's HTTP cache and Glide's disk cache both use diskCacheFile with the same size
-        // limit. The interceptor adds IM headers to each image request.
+        // OkHttp's HTTP cache and Glide's disk cache each use their own folder under diskCacheFile
+        // with the same size limit. The interceptor adds IM headers to each image request.
         final OkHttpClient httpClient = new OkHttpClient.Builder()
-                .cache(new Cache(diskCacheFile, diskCacheSize))
+                .cache(new Cache(new File(diskCacheFile, "http"), diskCacheSize))
                 .addInterceptor(IMNetManager.getInstance().getIMHeaderInterceptor())
                 .build();
 
@@ -60,7 +60,8 @@ public class ChatImageLoader {
                 .setMemoryCache(new LruResourceCache(CacheUtil.calculateMemoryCacheSize(context)))
                 .setDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 // chat ui 缓存目录
-                .setDiskCache(new DiskLruCacheFactory(diskCacheFile.getAbsolutePath(), (int) diskCacheSize));
+                .setDiskCache(new DiskLruCacheFactory(new File(diskCacheFile, "glide").getAbsolutePath(),
+                        (int) diskCacheSize));
 
         // GlideBuilder.build is package-private: Glide.init builds sGlide and makes it Glide's
         // global instance, which the load methods' static with() uses.
