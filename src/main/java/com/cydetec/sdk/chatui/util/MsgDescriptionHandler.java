@@ -544,6 +544,9 @@ public abstract class MsgDescriptionHandler {
                         content = "";
                     } else {
                         WithdrawMsgBean withdrawMsgBean = MsgContentUtils.getWithdrawMsgBean(msg);
+                        if (null == withdrawMsgBean) {
+                            return content;
+                        }
                         MyInfoBean myInfo = ChatUiSdk.getMyInfo();
                         //如果撤回的是自己的消息
                         if (null != myInfo && TextUtils.equals(msg.getMsgFrom(), myInfo.userId)) {
