@@ -50,8 +50,8 @@ public class SchemeUtil {
 
     /**
      * Dispatches a card link by type: 1 opens the common web page, 2 opens the VR web page, and 3
-     * is parsed as a URI and routed only when its scheme starts with "cydetec". Any other type
-     * does nothing.
+     * is parsed as a URI and routed only when its scheme starts with "cydetec" or "lianjiaim". Any
+     * other type does nothing.
      */
     public static void parseOther(Context context, int type, String url) {
         switch (type) {
@@ -63,8 +63,9 @@ public class SchemeUtil {
                 break;
             case 3:
                 Uri content_url = Uri.parse(url);
-                // startsWith also accepts "lianjiaim", so both scheme families reach host routing.
-                if (content_url.getScheme().startsWith(SCHEME_CYDETEC)) {
+                // Both "cydetec" and "lianjiaim" scheme families reach host routing.
+                if (content_url.getScheme().startsWith(SCHEME_CYDETEC)
+                        || content_url.getScheme().startsWith(SCHEME_LIANJIAIM)) {
                     String host = content_url.getHost();
                     parseOtherPath(context, content_url, host);
                 }
@@ -157,8 +158,9 @@ public class SchemeUtil {
         // scheme activity.
         boolean intercept = false;
         Uri content_url = Uri.parse(url);
-        if (!content_url.getScheme().startsWith(SCHEME_CYDETEC)) {
-            return true;
+        if (!content_url.getScheme().startsWith(SCHEME_CYDETEC)
+                && !content_url.getScheme().startsWith(SCHEME_LIANJIAIM)) {
+            return false;
         }
         String host = content_url.getHost();
         String scheme = content_url.getScheme();
