@@ -63,6 +63,7 @@ public class AtEditText extends EditText {
         mRangeArrayList = new ArrayList<>();
         mPattern = Pattern.compile(DEFAULT_AT_PATTERN);
         addTextChangedListener(new AtTextWatcher());
+        analyzeText();
     }
 
     /**
@@ -127,7 +128,7 @@ public class AtEditText extends EditText {
         }
 
         Editable text = getText();
-        if (text == null || TextUtils.isEmpty(text.toString())) {
+        if (text == null || TextUtils.isEmpty(text.toString()) || mPattern == null || mRangeArrayList == null) {
             return;
         }
 
@@ -218,10 +219,12 @@ public class AtEditText extends EditText {
         OnKeyListener onKeyListener = new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                boolean handled = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     onKeyDown(keyCode, event);
+                    handled = true;
                 }
-                return listener.onKey(v, keyCode, event);
+                return listener.onKey(v, keyCode, event) || handled;
             }
         };
         super.setOnKeyListener(onKeyListener);
