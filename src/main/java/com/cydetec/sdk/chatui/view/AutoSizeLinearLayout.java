@@ -103,7 +103,7 @@ public class AutoSizeLinearLayout extends LinearLayout {
         // 高度已在 super.onMeasure 中测得, 宽度不超过剩余空间
         int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(mRest, MeasureSpec.AT_MOST);
         measureChildWithMargins(child, childWidthMeasureSpec, 0,
-                getMeasuredHeightAndState(), 0);
+                MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY), 0);
         int max = child.getMeasuredWidth();
         MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
         // Subtracts the measured width plus horizontal margins from the space left for the next
