@@ -119,6 +119,7 @@ public class TopBarLayout extends LinearLayout {
 
         if (useDefaultIcon) {
             mChatTopbarIconImageView.setImageDrawable(getResources().getDrawable(R.drawable.chatui_ic_msg_status_abnormal_big));
+            mChatTopbarIconImageView.setVisibility(VISIBLE);
         } else {
             // A blank URL hides the icon entirely instead of showing a placeholder.
             if (StringUtil.isBlanks(iconUrl)) {
