@@ -3,6 +3,7 @@ package com.cydetec.sdk.chatui.conv.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -124,6 +126,19 @@ public class ChatLinksTest {
         assertEquals(Host.ME, last[0].getMsgFrom());
         ListView list = mActivity.findViewById(R.id.chat_list_view);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void askPhoneLinkWhileDelegationWaitsOpensItsWebPage() throws Exception {
+        Host.server().setData("delegation/status/fetch", "*",
+                "{\"status\": \"delegate_wait\", \"scheme\": \"https://example.com/delegate/progress\"}");
+        receiveAndOpen(120, "<a href=\"cydetec://ljim/askphone\">索要电话</a>");
+
+        tapLink("索要电话");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+
+        assertEquals("https://example.com/delegate/progress", nextStarted().getDataString());
     }
 
     @Test
