@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E1 (registry through the provider and in local-provider mode) and E3 (IPC event bus).
+ * The registry through the provider and in local-provider mode, and the IPC event bus.
  * ServiceManager keeps its channel in a static once found through the provider, so the
  * local-provider test runs first (name order) to reach the registry without that channel.
  */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C19: the chat's image gallery, started as a chat image tap starts it. */
+/** The chat's image gallery, started as a chat image tap starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryIMActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C21: forwarding a message to a recent chat (the SDK's forward screen, with its own extras). */
+/** Forwarding a message to a recent chat (the SDK's forward screen, with its own extras). */
 @RunWith(RobolectricTestRunner.class)
 public class RecentChatSessionActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The conversation list as the host embeds it (C1) and its long-press menus (C1a).
+ * The conversation list as the host embeds it and its long-press menus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkConversationListFragmentTest {

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The conversation search as the host embeds it (C2).
+ * The conversation search as the host embeds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSearchConversationFragmentTest {

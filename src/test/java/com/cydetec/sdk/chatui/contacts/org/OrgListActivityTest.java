@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * An organisation's members (C33), opened by the host through IMRouterActivity.
+ * An organisation's members, opened by the host through IMRouterActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgListActivityTest {

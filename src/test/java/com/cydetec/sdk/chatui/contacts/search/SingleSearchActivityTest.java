@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One category of search results, and the chat-history search of one conversation (C36).
+ * One category of search results, and the chat-history search of one conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSearchActivityTest {

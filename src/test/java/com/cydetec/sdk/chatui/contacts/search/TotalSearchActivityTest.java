@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The global search (C35), opened by the host through IMRouterActivity.
+ * The global search, opened by the host through IMRouterActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TotalSearchActivityTest {

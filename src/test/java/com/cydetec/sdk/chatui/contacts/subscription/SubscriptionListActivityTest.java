@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * The subscription accounts (C34); a tap opens the chat with the account.
+ * The subscription accounts; a tap opens the chat with the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionListActivityTest {

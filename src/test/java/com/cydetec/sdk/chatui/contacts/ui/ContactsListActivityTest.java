@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * The contacts book (C32), opened by the host through IMRouterActivity.
+ * The contacts book, opened by the host through IMRouterActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListActivityTest {

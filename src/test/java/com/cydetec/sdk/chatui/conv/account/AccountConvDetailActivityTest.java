@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C31: an official account's details, from the host's route and from the account chat. */
+/** An official account's details, from the host's route and from the account chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountConvDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 
 /**
- * The official account's chat menu (C14), from the account 楼市资讯 in the server data.
+ * The official account's chat menu, from the account 楼市资讯 in the server data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAccountMenuTest {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C5: typing '@' in a group chat opens the member picker; the picked member goes into the input;
+ * Typing '@' in a group chat opens the member picker; the picked member goes into the input;
  * only the admin may mention everyone.
  */
 @RunWith(RobolectricTestRunner.class)

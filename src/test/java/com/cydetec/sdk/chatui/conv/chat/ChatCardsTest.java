@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Message cards in the chat with 李娜 (C12 taps, C13 invitation, C18 universal card).
+ * Message cards in the chat with 李娜: taps, the group invitation, the universal card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCardsTest {

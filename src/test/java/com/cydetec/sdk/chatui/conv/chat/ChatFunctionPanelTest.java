@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C7: the "+" panel shows the SDK's items until the business server's menu (conv/menu/get) is
+ * The "+" panel shows the SDK's items until the business server's menu (conv/menu/get) is
  * cached for the conversation; from the next entry on it shows the server's items.
  */
 @RunWith(RobolectricTestRunner.class)

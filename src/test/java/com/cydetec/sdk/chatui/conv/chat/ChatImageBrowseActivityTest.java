@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C19b: the SDK's own image browser, with the extras its buildIntentExtras makes. */
+/** The SDK's own image browser, with the extras its buildIntentExtras makes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageBrowseActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Links in the messages of the chat with 李娜 (C17).
+ * Links in the messages of the chat with 李娜.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLinksTest {

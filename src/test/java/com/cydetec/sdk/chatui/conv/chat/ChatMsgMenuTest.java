@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * C10 (long-press copy and withdraw) and C11 (resend of a failed message) on the chat screen.
+ * Long-press copy and withdraw, and the resend of a failed message, on the chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMsgMenuTest {

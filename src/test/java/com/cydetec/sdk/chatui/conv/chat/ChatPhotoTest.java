@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C8/C9: "照片" in the "+" panel opens the gallery over the device's images (the media store);
+ * "照片" in the "+" panel opens the gallery over the device's images (the media store);
  * picked photos, reviewed in the preview, are sent as image messages (type -2, the file path).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C4: the chat screen opened as the app opens it (ChatDetailActivity with the extras
+ * The chat screen opened as the app opens it (ChatDetailActivity with the extras
  * ChatFragment.buildIntentExtras builds): title, history, sending and receiving, unread, draft.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 
 /**
- * The smart assistant's suggested answers (C16) in the chat with the client 刘洋.
+ * The smart assistant's suggested answers in the chat with the client 刘洋.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSmartAssistantTest {

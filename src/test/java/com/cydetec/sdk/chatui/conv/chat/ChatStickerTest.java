@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C6: the emoticon panel shows the stickers unpacked from the bundled zip, 8 a page; tapping one
+ * The emoticon panel shows the stickers unpacked from the bundled zip, 8 a page; tapping one
  * sends a GIF sticker message (type 109) that is stored and listed with the sticker's GIF.
  */
 @RunWith(RobolectricTestRunner.class)

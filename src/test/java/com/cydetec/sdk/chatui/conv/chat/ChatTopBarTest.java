@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The chat's top bar (C15): status from the business server, no network, VR live.
+ * The chat's top bar: status from the business server, no network, VR live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTopBarTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The full-screen prompt for an incoming online-viewing request (C20), as the plug-in starts it on
+ * The full-screen prompt for an incoming online-viewing request, as the plug-in starts it on
  * the IM server's push.
  */
 @RunWith(RobolectricTestRunner.class)

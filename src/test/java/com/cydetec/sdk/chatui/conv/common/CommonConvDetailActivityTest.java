@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C22: the single chat's detail screen, opened with the chat's detail button. */
+/** The single chat's detail screen, opened with the chat's detail button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonConvDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The folded official accounts (C3), opened from the folder's row in the conversation list.
+ * The folded official accounts, opened from the folder's row in the conversation list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoldedConversationListActivityTest {

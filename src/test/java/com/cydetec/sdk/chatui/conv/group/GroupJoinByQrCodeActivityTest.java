@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C30: the host's "GroupJoinByQrCodeActivity" route with a scanned group QR code. */
+/** The host's "GroupJoinByQrCodeActivity" route with a scanned group QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinByQrCodeActivityTest {
 

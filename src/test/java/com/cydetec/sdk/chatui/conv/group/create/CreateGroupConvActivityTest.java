@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** C29 (create mode): the host's "GroupConvCreateActivity" route. Add mode: GroupConvDetailActivityTest. */
+/** Create mode: the host's "GroupConvCreateActivity" route. Add mode: GroupConvDetailActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupConvActivityTest {
 

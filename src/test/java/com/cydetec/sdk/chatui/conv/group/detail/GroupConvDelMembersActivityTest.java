@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C28: the owner removes members with the "-" cell of the detail grid. */
+/** The owner removes members with the "-" cell of the detail grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConvDelMembersActivityTest {
 

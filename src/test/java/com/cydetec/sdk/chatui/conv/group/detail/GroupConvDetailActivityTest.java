@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C23: the group's detail screen, opened with the detail button of a group I made. */
+/** The group's detail screen, opened with the detail button of a group I made. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConvDetailActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** C24: renaming a group from its detail screen. */
+/** Renaming a group from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConvModifyTitleActivityTest {
 

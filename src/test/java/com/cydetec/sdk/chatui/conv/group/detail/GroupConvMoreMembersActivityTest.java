@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C26: all members of a group and the search among them. */
+/** All members of a group and the search among them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConvMoreMembersActivityTest {
 

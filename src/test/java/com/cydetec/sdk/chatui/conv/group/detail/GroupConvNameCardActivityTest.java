@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** C25: the group's name card with the QR code others join by, and saving it. */
+/** The group's name card with the QR code others join by, and saving it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConvNameCardActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C27: handing my group to another member. */
+/** Handing my group to another member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConvTransferOwnerActivityTest {
 
