@@ -81,7 +81,7 @@ public class ChatJumpActivityDependencyImpl extends DefaultChatJumpActivityDepen
     }
 
     @Override
-    public void jumpToUserMarkDetailActivity(@NonNull Context activityContext, String mTargetUserId) {
+    public void jumpToUserMarkDetailActivity(@NonNull Context activityContext, String ucid) {
 
     }
 

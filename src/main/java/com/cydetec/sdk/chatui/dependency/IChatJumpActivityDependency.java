@@ -58,10 +58,10 @@ public interface IChatJumpActivityDependency {
 
 
     /**
-     * @param roleType        角色
-     * @param address         地址 （选填）
+     * @param msgType         消息类型
+     * @param msgContent      消息内容
      */
-    void jumpToReplayActivity(@NonNull Context activityContext, int roleType, String address);
+    void jumpToReplayActivity(@NonNull Context activityContext, int msgType, String msgContent);
 
 
     /**
@@ -87,5 +87,5 @@ public interface IChatJumpActivityDependency {
     /**
      * webview页面跳转用户标记筛选页面
      */
-    void jumpToUserMarkDetailActivity(@NonNull Context activityContext, String markId);
+    void jumpToUserMarkDetailActivity(@NonNull Context activityContext, String ucid);
 }

@@ -36,9 +36,9 @@ public interface IChatMsgOperationDependency {
     /**
      * 文本消息，对于网址，增加链接
      *
-     * @param requiredToAddLink 把网址转化为链接
+     * @param isMe 消息是否由自己发出
      */
-    void onAddLinkToTextMsg(@NonNull TextView textView, boolean requiredToAddLink);
+    void onAddLinkToTextMsg(@NonNull TextView textView, boolean isMe);
 
     /**
      * 三方链接的点击响应
@@ -50,7 +50,7 @@ public interface IChatMsgOperationDependency {
     /**
      * 联系电话的点击响应
      *
-     * @param phone 联系电话
+     * @param url 电话链接（tel:）
      */
-    void onTelLinkClick(@NonNull Context activityContext, String phone);
+    void onTelLinkClick(@NonNull Context activityContext, String url);
 }

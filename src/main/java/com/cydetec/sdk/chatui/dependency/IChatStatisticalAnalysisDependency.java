@@ -9,20 +9,20 @@ import java.util.Map;
 
 /**
  * Analytics sink. Action map keys come from the interfaces in ChatStatisticalAnalysisEvent, and
- * the map itself must not be null. Top bar arguments follow the signature order: businessType
- * (long), then businessId and ucid.
+ * the map itself must not be null. Top bar arguments are the conversation id, then the bar's
+ * style and business id.
  */
 public interface IChatStatisticalAnalysisDependency {
 
     /**
      * 用于聊天页面数据统计采集
      */
-    void onEvent(String eid, String pid, @NonNull Map<String, String> action);
+    void onEvent(String productId, String eventId, @NonNull Map<String, String> action);
 
     /**
      * 用于聊天页面数据统计采集
      */
-    void onEvent(String eid, @NonNull Map<String, String> action);
+    void onEvent(String eventId, @NonNull Map<String, String> action);
 
 
     /**
@@ -45,32 +45,32 @@ public interface IChatStatisticalAnalysisDependency {
     /**
      * 智能助理消息点击
      *
-     * @param position      答案位置
-     * @param questionType  提问类别
-     * @param answerId      答案id
-     * @param msgId         消息id
-     * @param answerContent 答案内容
+     * @param answerPosition 答案位置
+     * @param answerId       答案id
+     * @param answerContent  答案内容
+     * @param msgId          消息id
+     * @param questionType   提问类别
      */
-    void onSmartAssistantNoticeItemClickEvent(int position, String questionType, String answerId, long msgId, String answerContent);
+    void onSmartAssistantNoticeItemClickEvent(int answerPosition, String answerId, String answerContent, long msgId, String questionType);
 
 
     /**
      * 聊天页头部点击
      *
-     * @param businessId   业务id
-     * @param businessType 业务类型
-     * @param ucid         点击人的ucid
+     * @param convId     会话id
+     * @param styleType  头部样式
+     * @param businessId 业务id
      */
-    void onChatTopBarClickEvent(long businessType, int businessId, int ucid);
+    void onChatTopBarClickEvent(long convId, int styleType, int businessId);
 
 
     /**
      * 聊天页头部可见
      *
-     * @param businessId   业务id
-     * @param businessType 业务类型
-     * @param ucid         点击人的ucid
+     * @param convId     会话id
+     * @param styleType  头部样式
+     * @param businessId 业务id
      */
-    void onChatTopBarAppearEvent(long businessType, int businessId, int ucid);
+    void onChatTopBarAppearEvent(long convId, int styleType, int businessId);
 
 }

@@ -26,7 +26,7 @@ public interface IChatUiPageConfigDependency {
      * 获取无数据页面的占位View
      */
     View getNoDataView(@NonNull final Context context, @NonNull final ViewGroup parent,
-                       final boolean needCustomErrorText, final int errCode);
+                       final boolean attachToRoot, final int pageId);
 
 
     /**

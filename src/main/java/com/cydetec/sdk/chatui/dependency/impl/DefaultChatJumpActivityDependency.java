@@ -57,7 +57,7 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
     }
 
     @Override
-    public void jumpToSystemAccountActivity(@NonNull Context activityContext, @NonNull AccountInfo accountInfo, @Nullable String joinReason, @Nullable Long officialAccountRecConvcersationId) {
+    public void jumpToSystemAccountActivity(@NonNull Context activityContext, @NonNull AccountInfo accountInfo, @Nullable String conversationName, @Nullable Long conversationId) {
 
     }
 
@@ -79,7 +79,7 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
     }
 
     @Override
-    public void jumpToUserMarkDetailActivity(@NonNull Context activityContext, String accountId) {
+    public void jumpToUserMarkDetailActivity(@NonNull Context activityContext, String ucid) {
 
     }
 

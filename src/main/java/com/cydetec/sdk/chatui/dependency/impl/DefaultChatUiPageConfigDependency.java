@@ -25,7 +25,7 @@ public class DefaultChatUiPageConfigDependency implements IChatUiPageConfigDepen
 
     @Override
     public View getNoDataView(@NonNull Context activityContext,
-            @NonNull ViewGroup container, boolean attachToRoot, int convType) {
+            @NonNull ViewGroup container, boolean attachToRoot, int pageId) {
         return LayoutInflater.from(activityContext).inflate(R.layout.chatui_view_no_data, container, attachToRoot);
     }
 }
