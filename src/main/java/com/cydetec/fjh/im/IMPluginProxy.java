@@ -178,8 +178,8 @@ public class IMPluginProxy {
 
             ChatUiSdk.registerMsgUnreadListener(new MsgUnreadListener() {
                 @Override
-                public void updateMsgUnreadCount(int i) {
-                    PluginEventBus.post(new MsgUnreadCountUpdatedEvent(i));
+                public void updateMsgUnreadCount(int totalUnread) {
+                    PluginEventBus.post(new MsgUnreadCountUpdatedEvent(totalUnread));
                 }
             });
 
@@ -382,9 +382,9 @@ public class IMPluginProxy {
             final String ucid = event.ucid;
             final Map<String, String> shareMap = event.data;
             final boolean forward = event.forward;
-            ArrayList<String> userId = new ArrayList<>();
-            userId.add(ucid);
-            ChatUiSdk.createConv(userId, 1, new CallBackListener<ConvCreateBean>() {
+            ArrayList<String> userIds = new ArrayList<>();
+            userIds.add(ucid);
+            ChatUiSdk.createConv(userIds, 1, new CallBackListener<ConvCreateBean>() {
                 @Override
                 public void onResponse(ConvCreateBean convCreateBean) {
                     if (convCreateBean != null) {

@@ -63,20 +63,20 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
     @Override
     protected void onNewHouseCardMsgClicked(@NonNull Context activityContext, @NonNull ConvBean convBean, @Nullable Msg msg) {
         // 新房卡片信息
-        NewHouseMsgBean mNewHouseMsgBean = JsonTools.fromJson(msg.getMsgContent(), NewHouseMsgBean.class);
+        NewHouseMsgBean newHouseMsgBean = JsonTools.fromJson(msg.getMsgContent(), NewHouseMsgBean.class);
         // The card opens only when the content parses and the peer is found; otherwise the click
         // does nothing.
-        if (mNewHouseMsgBean != null){
+        if (newHouseMsgBean != null){
             // The peer is resolved against the logged-in user's id. The bundle passes the peer's
             // ucid as "id" and the whole card as JSON in "data".
-            ShortUserInfo mPeersInfo = ConvUiHelper.getPeerInfo(SPManager.getInstance().getUserId(), convBean);
-            if (mPeersInfo != null) {
+            ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(SPManager.getInstance().getUserId(), convBean);
+            if (peerInfo != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", mPeersInfo.ucid);
-                bundle.putString("url", mNewHouseMsgBean.schemeUrl);
-                bundle.putInt("type", mNewHouseMsgBean.fromType);
-                bundle.putString("name", mNewHouseMsgBean.projectName);
-                bundle.putString("data", JsonTools.toJson(mNewHouseMsgBean));
+                bundle.putString("id", peerInfo.ucid);
+                bundle.putString("url", newHouseMsgBean.schemeUrl);
+                bundle.putInt("type", newHouseMsgBean.fromType);
+                bundle.putString("name", newHouseMsgBean.projectName);
+                bundle.putString("data", JsonTools.toJson(newHouseMsgBean));
                 IntentUtil.startActivity(activityContext, "NewHouseCardClinkIntent", bundle);
             }
         }
@@ -112,10 +112,10 @@ public class ChatMsgOperationDependencyImpl extends DefaultChatMsgOperationDepen
                         bizId = userSendImageBean.bizId;
                     }
 
-                    ShortUserInfo mPeersInfo = ConvUiHelper.getPeerInfo(SPManager.getInstance().getUserId(), convBean);
-                    if (mPeersInfo != null && OfficialAccountConfigManager.getInstance().getSubscriptionUserIdMap().containsKey(mPeersInfo.ucid)){
-                        publicId = mPeersInfo.ucid;
-                        ClickEventUtil.onImageClickEvent(mPeersInfo.ucid, msg.getLocalMsgId());
+                    ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(SPManager.getInstance().getUserId(), convBean);
+                    if (peerInfo != null && OfficialAccountConfigManager.getInstance().getSubscriptionUserIdMap().containsKey(peerInfo.ucid)){
+                        publicId = peerInfo.ucid;
+                        ClickEventUtil.onImageClickEvent(peerInfo.ucid, msg.getLocalMsgId());
                     }
                     break;
                 // For type 211, bizId comes from the image set bean and publicId stays null.

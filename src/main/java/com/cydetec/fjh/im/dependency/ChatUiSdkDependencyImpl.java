@@ -21,10 +21,10 @@ public class ChatUiSdkDependencyImpl implements IChatUiSdkDependency {
     @Nullable
     @Override
     public MyInfoBean getMyInfo() {
-        AgentInfoVo mMyInfo = SPManager.getInstance().getUserInfo();
+        AgentInfoVo myInfo = SPManager.getInstance().getUserInfo();
         // Returns null when no user info is stored. The org name and code are wrapped together in
         // a UserOrgBean.
-        return mMyInfo == null ? null : new MyInfoBean(mMyInfo.id, mMyInfo.name, mMyInfo.avatar, mMyInfo.cityName, mMyInfo.cityCode, new UserOrgBean(mMyInfo.orgName, mMyInfo.orgCode));
+        return myInfo == null ? null : new MyInfoBean(myInfo.id, myInfo.name, myInfo.avatar, myInfo.cityName, myInfo.cityCode, new UserOrgBean(myInfo.orgName, myInfo.orgCode));
     }
 
     @Override

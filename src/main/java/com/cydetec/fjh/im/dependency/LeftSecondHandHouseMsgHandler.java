@@ -37,7 +37,7 @@ public class LeftSecondHandHouseMsgHandler extends BaseLeftMsgHandler<LeftSecond
         super.bindView();
         // The left and right handlers both call this static setter, so it is set again on every
         // bind rather than once.
-        SencondHouseMsgHelper.setmCardClickListener(this);
+        SencondHouseMsgHelper.setCardClickListener(this);
         SecondHandHouseCardBean cardBean = MsgContentUtils.getSecondHandHouseCardBean(mMsg);
         SencondHouseMsgHelper.setupView(mContext,mViewHolder.mDetailHolder, mViewHolder.mMsgTypeTextView, cardBean);
     }

@@ -35,7 +35,7 @@ public class RightSecondHandHouseMsgHandler extends BaseRightMsgHandler<RightSec
         super.bindView();
         // Set again on every bind for the same reason as in the left handler: the setter is static
         // and shared.
-        SencondHouseMsgHelper.setmCardClickListener(this);
+        SencondHouseMsgHelper.setCardClickListener(this);
         SecondHandHouseCardBean cardBean = MsgContentUtils.getSecondHandHouseCardBean(mMsg);
         SencondHouseMsgHelper.setupView(mContext,mViewHolder.mDetailHolder, mViewHolder.mMsgTypeTextView, cardBean);
     }

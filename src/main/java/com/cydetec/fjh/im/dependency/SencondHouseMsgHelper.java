@@ -33,7 +33,7 @@ public class SencondHouseMsgHelper {
     /**
      * Sets the listener that the next setupView calls wire to their card.
      */
-    public static void setmCardClickListener(@Nullable SecondHosueCardClickListener listener) {
+    public static void setCardClickListener(@Nullable SecondHosueCardClickListener listener) {
         sCardClickListener = listener;
     }
 

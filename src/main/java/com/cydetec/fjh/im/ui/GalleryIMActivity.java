@@ -272,14 +272,14 @@ public class GalleryIMActivity extends ChatUiBaseActivity
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // When the analytics bridge returns 1 it has handled the click, and nothing else runs.
-        if (1 == AnalyticsEventsBridge.onViewClick(arg0, GalleryIMActivity.this)) {
+        if (1 == AnalyticsEventsBridge.onViewClick(view, GalleryIMActivity.this)) {
             return;
         }
-        if (arg0.getId() == R.id.btn_menu) {
+        if (view.getId() == R.id.btn_menu) {
             showMenuDialog();
-        } else if (arg0.getId() == R.id.imageBrowser) {
+        } else if (view.getId() == R.id.imageBrowser) {
             finish();
         }
     }
@@ -384,7 +384,7 @@ public class GalleryIMActivity extends ChatUiBaseActivity
             // The list is built first without a QR item. It is replaced once the decode below
             // finishes.
             final ArrayList listItem = generateMenuList(null);
-            final BaseDialogListAdapter ca = new BaseDialogListAdapter<String>(this) {
+            final BaseDialogListAdapter menuAdapter = new BaseDialogListAdapter<String>(this) {
                 @Override
                 protected String getItemData(String content) {
                     return content;
@@ -394,7 +394,7 @@ public class GalleryIMActivity extends ChatUiBaseActivity
             final BaseDialog<String> dialog = new BaseDialog<String>(this, listItem, -1) {
                 @Override
                 protected BaseDialogListAdapter<String> initAdapter() {
-                    return ca;
+                    return menuAdapter;
                 }
             };
             dialog.setDialogItemClickListener(new OnItemClickListener<String>() {
@@ -454,13 +454,12 @@ public class GalleryIMActivity extends ChatUiBaseActivity
                         public String call(Bitmap b) {
                             String qrCode = GalleryIMActivity.syncDecodeQRCode(currentBitmap);
                             if (qrCode == null) {
-                                // The variable holds a height: 160 dp of the bottom of the image,
-                                // converted to pixels. At a density of 3 that is a 480 px strip.
-                                // It is decoded only when the full image gave no result and is
-                                // taller than the strip.
-                                int maxWidth = DensityUtil.dip2px(GalleryIMActivity.this, QRCODE_IMAGE_CLIP_HEIGHT); // 整图未识别时，再识别底部高度160的区域
-                                if (currentBitmap.getHeight() - maxWidth > 0) {
-                                    Bitmap newBitmap = Bitmap.createBitmap(currentBitmap, 0, currentBitmap.getHeight() - maxWidth, currentBitmap.getWidth(), maxWidth);
+                                // The strip is 160 dp of the bottom of the image, converted to
+                                // pixels. At a density of 3 that is 480 px. It is decoded only
+                                // when the full image gave no result and is taller than the strip.
+                                int clipHeight = DensityUtil.dip2px(GalleryIMActivity.this, QRCODE_IMAGE_CLIP_HEIGHT); // 整图未识别时，再识别底部高度160的区域
+                                if (currentBitmap.getHeight() - clipHeight > 0) {
+                                    Bitmap newBitmap = Bitmap.createBitmap(currentBitmap, 0, currentBitmap.getHeight() - clipHeight, currentBitmap.getWidth(), clipHeight);
                                     qrCode = GalleryIMActivity.syncDecodeQRCode(newBitmap);
                                 }
                             }
@@ -480,7 +479,7 @@ public class GalleryIMActivity extends ChatUiBaseActivity
                         @Override
                         public void onNext(String s) {
                             mCurrentQrCode = s;
-                            ca.setDatas(generateMenuList(s));
+                            menuAdapter.setDatas(generateMenuList(s));
                         }
                     });
 
@@ -549,7 +548,7 @@ public class GalleryIMActivity extends ChatUiBaseActivity
     }
 
     @Override
-    public void onViewTap(View arg0, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         finish();
     }
 

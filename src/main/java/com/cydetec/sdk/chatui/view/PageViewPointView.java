@@ -51,11 +51,11 @@ public class PageViewPointView extends FrameLayout {
         addView(point);
         // addView must come first, because it gives the child FrameLayout.LayoutParams. Before
         // that the cast would fail and getLayoutParams would return null.
-        FrameLayout.LayoutParams parasParams = (FrameLayout.LayoutParams) point.getLayoutParams();
-        parasParams.height = viewSize;
-        parasParams.width = viewSize;
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) point.getLayoutParams();
+        layoutParams.height = viewSize;
+        layoutParams.width = viewSize;
         // Each side gets an 8dp dot plus two 4dp margins, so the view asks for 16dp.
-        parasParams.setMargins(margin, margin, margin, margin);
+        layoutParams.setMargins(margin, margin, margin, margin);
         point.setBackgroundResource(BGS[1]);
     }
 

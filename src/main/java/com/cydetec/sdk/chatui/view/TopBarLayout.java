@@ -78,8 +78,8 @@ public class TopBarLayout extends LinearLayout {
      * 更新无网络状态下视图.
      */
     public void updateNoConnectivityTopBar() {
-        // agentId -1 skips the appear event. The default warning icon is shown, there is no right
-        // arrow, and a null listener replaces any earlier one.
+        // businessId -1 skips the appear event. The default warning icon is shown, there is no
+        // right arrow, and a null listener replaces any earlier one.
         update(TOPBAR_PINK_BG, getContext().getString(R.string.chatui_chat_top_bar_no_network_tip),
                 null, true, false, -1, -1, null);
     }
@@ -87,11 +87,11 @@ public class TopBarLayout extends LinearLayout {
     /**
      * 更新vr视图.
      */
-    public void updateVRTopBarView(String online, long agentId, long convId, OnClickListener
+    public void updateVRTopBarView(String title, long businessId, long convId, OnClickListener
             listener) {
         // Black style, no icon URL and not the default icon, so the icon is hidden. The right
         // arrow is shown.
-        update(TOPBAR_BLACK_BG, online, null, false, true, agentId, convId, listener);
+        update(TOPBAR_BLACK_BG, title, null, false, true, businessId, convId, listener);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TopBarLayout extends LinearLayout {
      * An unknown style falls back to pink.
      */
     public void update(@TOPBAR_STYLE int topbarStyle, @NonNull String title, String iconUrl,
-                       boolean useDefaultIcon, boolean isRightViewShow, long agentId, long convId,
+                       boolean useDefaultIcon, boolean isRightViewShow, long businessId, long convId,
                        OnClickListener listener) {
         switch (topbarStyle) {
             case TOPBAR_PINK_BG:
@@ -142,9 +142,10 @@ public class TopBarLayout extends LinearLayout {
         setVisibility(View.VISIBLE);
         setOnClickListener(listener);
 
-        // -1 means no agent. agentId is narrowed to int, so 2147483648 arrives as -2147483648.
-        if (agentId != -1L) {
-            ChatUiSdk.getChatStatisticalAnalysisDependency().onChatTopBarAppearEvent(convId, topbarStyle, (int) agentId);
+        // -1 means the no-network bar. businessId is narrowed to int, so 2147483648 arrives as
+        // -2147483648.
+        if (businessId != -1L) {
+            ChatUiSdk.getChatStatisticalAnalysisDependency().onChatTopBarAppearEvent(convId, topbarStyle, (int) businessId);
         }
     }
 

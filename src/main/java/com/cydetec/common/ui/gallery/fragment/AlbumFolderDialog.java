@@ -29,14 +29,14 @@ public class AlbumFolderDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_ui_dialog_album_folder);
 
-        RecyclerView mCategory = (RecyclerView) findViewById(R.id.rv_category);
+        RecyclerView categoryList = (RecyclerView) findViewById(R.id.rv_category);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mCategory.setLayoutManager(linearLayoutManager);
+        categoryList.setLayoutManager(linearLayoutManager);
         // Lets the list skip re-measuring itself when adapter content changes.
-        mCategory.setHasFixedSize(true);
-        mCategory.addItemDecoration(new RecyclerView.ItemDecoration() {
+        categoryList.setHasFixedSize(true);
+        categoryList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The same margin on all four sides puts neighbouring rows 2m apart and m from the
@@ -47,7 +47,7 @@ public class AlbumFolderDialog extends Dialog {
         });
         // Without an adapter the list stays empty, but the dialog still shows.
         if (mAdapter != null) {
-            mCategory.setAdapter(mAdapter);
+            categoryList.setAdapter(mAdapter);
         }
         // Tapping the container dismisses the dialog, unless the analytics bridge returns 1 for
         // the click.

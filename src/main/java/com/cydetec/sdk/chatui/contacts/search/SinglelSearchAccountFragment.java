@@ -42,12 +42,12 @@ public class SinglelSearchAccountFragment extends SinglelSearchFragment {
     /**
      * A null reply, or a reply that parses to no items, shows the single empty row.
      */
-    private void parseSearchResult(List<AccountDetailInfo> recordSearchBeans) {
-        if (null == recordSearchBeans) {
+    private void parseSearchResult(List<AccountDetailInfo> accountList) {
+        if (null == accountList) {
             showEmptyItem();
         } else {
             List<IContactSearchResultListItem> result = TotalSearchHelper.parseAccountResult(getActivity(),
-                    mSearchContext.getSearchKeyword(), mCallback, recordSearchBeans, false);
+                    mSearchContext.getSearchKeyword(), mCallback, accountList, false);
             if (result.isEmpty()) {
                 showEmptyItem();
             } else {

@@ -45,14 +45,14 @@ public class SinglelSearchContactsFragment extends SinglelSearchFragment {
                 });
     }
 
-    private void parseSearchResult(@NonNull ContactsSearchBean recordSearchBeans) {
-        if (null == recordSearchBeans) {
+    private void parseSearchResult(@NonNull ContactsSearchBean searchBean) {
+        if (null == searchBean) {
             // 一般情况下不会走到这一步
             showEmptyItem();
         } else {
             // Both lists from the reply go into one result list.
             List<IContactSearchResultListItem> result = TotalSearchHelper.parseContactResult(getActivity(),
-                    mSearchContext.getSearchKeyword(), mCallback, recordSearchBeans.commonConvList, recordSearchBeans.followTagList, false);
+                    mSearchContext.getSearchKeyword(), mCallback, searchBean.commonConvList, searchBean.followTagList, false);
             if (result.isEmpty()) {
                 showEmptyItem();
             } else {

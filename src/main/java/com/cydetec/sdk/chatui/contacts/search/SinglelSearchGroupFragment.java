@@ -42,12 +42,12 @@ public class SinglelSearchGroupFragment extends SinglelSearchFragment {
     /**
      * A null reply, or a reply that parses to no items, shows the empty row.
      */
-    private void parseSearchResult(List<ConvBean> recordSearchBeans) {
-        if (null == recordSearchBeans) {
+    private void parseSearchResult(List<ConvBean> groupConvList) {
+        if (null == groupConvList) {
             showEmptyItem();
         } else {
             List<IContactSearchResultListItem> result = TotalSearchHelper.parseGroupResult(getActivity(),
-                    mSearchContext.getSearchKeyword(), mCallback, recordSearchBeans, false);
+                    mSearchContext.getSearchKeyword(), mCallback, groupConvList, false);
             if (result.isEmpty()) {
                 showEmptyItem();
             } else {

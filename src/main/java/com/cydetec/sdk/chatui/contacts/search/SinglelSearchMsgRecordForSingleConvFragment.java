@@ -28,7 +28,7 @@ import rx.Subscription;
 
 //单个会话的聊天记录查询
 public class SinglelSearchMsgRecordForSingleConvFragment extends SinglelSearchFragment {
-    private Subscription mSearchGroupSubscription;
+    private Subscription mSearchMsgRecordSubscription;
     /**
      * 0 means no conversation id was passed.
      */
@@ -62,7 +62,7 @@ public class SinglelSearchMsgRecordForSingleConvFragment extends SinglelSearchFr
         super.performSearch(keyword);
         keyword = keyword != null ? keyword.trim() : keyword;
         // The search is limited to messages of mConvId.
-        mSearchGroupSubscription = IM.getInstance().searchConvMsgRecord(mConvId, keyword,
+        mSearchMsgRecordSubscription = IM.getInstance().searchConvMsgRecord(mConvId, keyword,
                 new CallBackListener<MsgRecordSearchBean>() {
                     @Override
                     public void onResponse(MsgRecordSearchBean response) {
@@ -76,24 +76,24 @@ public class SinglelSearchMsgRecordForSingleConvFragment extends SinglelSearchFr
                 });
     }
 
-    private void parseSearchResult(MsgRecordSearchBean recordSearchBeans) {
-        if (null == recordSearchBeans) {
+    private void parseSearchResult(MsgRecordSearchBean recordSearchBean) {
+        if (null == recordSearchBean) {
             showEmptyItem();
         } else {
             List<IContactSearchResultListItem> result = new ArrayList<>();
             HashMap<String, ShortUserInfo> shortUserInfoHashMap = new HashMap<>();
             // Both messages and members are required. If either list is empty, result stays empty
             // and the empty row is shown.
-            if (CollectionUtil.isNotEmpty(recordSearchBeans.msgs) && CollectionUtil.isNotEmpty(recordSearchBeans.convMembers)) {
+            if (CollectionUtil.isNotEmpty(recordSearchBean.msgs) && CollectionUtil.isNotEmpty(recordSearchBean.convMembers)) {
                 // A label row with the conversation title comes first.
-                result.add(new LabelListItem(getString(R.string.chatui_single_search_msg_record_label_left, recordSearchBeans.convTitle),
+                result.add(new LabelListItem(getString(R.string.chatui_single_search_msg_record_label_left, recordSearchBean.convTitle),
                         getString(R.string.chatui_single_search_msg_record_label_right), null));
-                for (ShortUserInfo shortUserInfo : recordSearchBeans.convMembers) {
+                for (ShortUserInfo shortUserInfo : recordSearchBean.convMembers) {
                     // Members are indexed by ucid; a later duplicate ucid overwrites an earlier
                     // one.
                     shortUserInfoHashMap.put(shortUserInfo.ucid, shortUserInfo);
                 }
-                for (final Msg msg : recordSearchBeans.msgs) {
+                for (final Msg msg : recordSearchBean.msgs) {
                     // Messages whose sender is not among the members are dropped. For example, 3
                     // messages with one unknown sender give the label plus 2 rows. If every
                     // message is dropped, the label alone remains and no empty row is shown.
@@ -113,9 +113,9 @@ public class SinglelSearchMsgRecordForSingleConvFragment extends SinglelSearchFr
 
     @Override
     public void cancelSearch() {
-        if (mSearchGroupSubscription != null) {
-            mSearchGroupSubscription.unsubscribe();
-            mSearchGroupSubscription = null;
+        if (mSearchMsgRecordSubscription != null) {
+            mSearchMsgRecordSubscription.unsubscribe();
+            mSearchMsgRecordSubscription = null;
         }
 
     }

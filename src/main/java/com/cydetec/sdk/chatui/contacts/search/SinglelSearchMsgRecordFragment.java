@@ -17,14 +17,14 @@ public class SinglelSearchMsgRecordFragment extends SinglelSearchFragment {
     /**
      * Searches messages across all conversations. An error leaves the current list as it is.
      */
-    private Subscription mSearchGroupSubscription;
+    private Subscription mSearchMsgRecordSubscription;
     @CallSuper
     @Override
     public void performSearch(String keyword) {
         super.performSearch(keyword);
         // Only the request is trimmed; the stored keyword keeps the raw text.
         keyword = keyword != null ? keyword.trim() : keyword;
-        mSearchGroupSubscription = IM.getInstance().searchMsgRecord(keyword,
+        mSearchMsgRecordSubscription = IM.getInstance().searchMsgRecord(keyword,
                 new CallBackListener<List<MsgRecordSearchBean>>() {
                     @Override
                     public void onResponse(List<MsgRecordSearchBean> response) {
@@ -58,9 +58,9 @@ public class SinglelSearchMsgRecordFragment extends SinglelSearchFragment {
     @Override
     public void cancelSearch() {
         // Unsubscribes and clears the field, so a repeated call does nothing.
-        if (mSearchGroupSubscription != null) {
-            mSearchGroupSubscription.unsubscribe();
-            mSearchGroupSubscription = null;
+        if (mSearchMsgRecordSubscription != null) {
+            mSearchMsgRecordSubscription.unsubscribe();
+            mSearchMsgRecordSubscription = null;
         }
 
     }

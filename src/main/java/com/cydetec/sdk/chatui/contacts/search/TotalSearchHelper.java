@@ -98,19 +98,19 @@ class TotalSearchHelper {
 
     // 通信录 1. 我的关注与标签; 2.最近联系
     static List<IContactSearchResultListItem> parseContactResult(@NonNull Context context, String searchKeyword,
-                                                                 @NonNull ContactsOperationCallback callback, List<ConvBean> commonConvList, List<FollowTagBean> followTagList, boolean langbeClickable) {
+                                                                 @NonNull ContactsOperationCallback callback, List<ConvBean> commonConvList, List<FollowTagBean> followTagList, boolean labelItemClickable) {
         List<IContactSearchResultListItem> resultList = new ArrayList<>();
 
         // Contacts are keyed by ucid, so each user appears once. Recent conversations are put
         // after follow tags, so their source text replaces the tag for the same ucid.
-        HashMap<String, SearchContactInfo> mUniqeContactInfos = new HashMap<>();
+        HashMap<String, SearchContactInfo> uniqueContactInfos = new HashMap<>();
         if (CollectionUtil.isNotEmpty(followTagList)) {
             Logg.d(TAG, "followTagList: size=%d", followTagList.size());
             for (FollowTagBean follow : followTagList) {
                 // follow.users is iterated without a null check, so every FollowTagBean must carry
                 // a list.
                 for (ShortUserInfo user : follow.users) {
-                    mUniqeContactInfos.put(user.ucid, new SearchContactInfo(user, follow.tag));
+                    uniqueContactInfos.put(user.ucid, new SearchContactInfo(user, follow.tag));
                 }
             }
         }
@@ -122,18 +122,18 @@ class TotalSearchHelper {
             Logg.d(TAG, "uniqeContactInfos: size=%d", commonConvList.size());
             for (ConvBean convBean : commonConvList) {
                 ShortUserInfo info = ConvUiHelper.getPeerInfo(myInfo.userId, convBean);
-                mUniqeContactInfos.put(info.ucid, new SearchContactInfo(info, context.getString(R.string.chatui_search_contacts_recent_conv)));
+                uniqueContactInfos.put(info.ucid, new SearchContactInfo(info, context.getString(R.string.chatui_search_contacts_recent_conv)));
             }
         }
 
         // No contacts means no label and an empty list for this section.
-        if (mUniqeContactInfos.size() > 0) {
-            Logg.d(TAG, "uniqeContactInfos: size=%d", mUniqeContactInfos.size());
+        if (uniqueContactInfos.size() > 0) {
+            Logg.d(TAG, "uniqeContactInfos: size=%d", uniqueContactInfos.size());
 
             // More than 2 entries means the section has more than the 2 rows that fit beside the
             // label. Only then does the label link to the single-type search, and only when
-            // langbeClickable is set.
-            if (langbeClickable && mUniqeContactInfos.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
+            // labelItemClickable is set.
+            if (labelItemClickable && uniqueContactInfos.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
                 resultList.add(new LabelListItem(context.getString(R.string.chatui_contacts_label_contacts), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -148,9 +148,9 @@ class TotalSearchHelper {
             }
             // HashMap iteration order is unspecified, so row order does not follow the input. The
             // 2 contacts kept in total search can be any of them.
-            Set<String> ucids = mUniqeContactInfos.keySet();
+            Set<String> ucids = uniqueContactInfos.keySet();
             for (String ucid : ucids) {
-                SearchContactInfo contactInfo = mUniqeContactInfos.get(ucid);
+                SearchContactInfo contactInfo = uniqueContactInfos.get(ucid);
                 resultList.add(new MyFollowingTwoLineItem(contactInfo.userInfo, context.getString(R.string.chatui_contacts_search_result_source_template, contactInfo.from), callback));
             }
         }
@@ -160,13 +160,13 @@ class TotalSearchHelper {
 
     //群组
     static List<IContactSearchResultListItem> parseGroupResult(@NonNull Context context, String searchKeyword,
-                                                               @NonNull ContactsOperationCallback callback, List<ConvBean> groupConvList, boolean langbeClickable) {
+                                                               @NonNull ContactsOperationCallback callback, List<ConvBean> groupConvList, boolean labelItemClickable) {
         List<IContactSearchResultListItem> resultList = new ArrayList<>();
 
         if (CollectionUtil.isNotEmpty(groupConvList)) {
             // Uses the same rule as contacts: a clickable label only when more entries exist than
             // the rows shown beside it.
-            if (langbeClickable && groupConvList.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
+            if (labelItemClickable && groupConvList.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
                 resultList.add(new LabelListItem(context.getString(R.string.chatui_contacts_label_my_groups), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -189,11 +189,11 @@ class TotalSearchHelper {
 
     //公众号
     static List<IContactSearchResultListItem> parseAccountResult(@NonNull Context context, String searchKeyword,
-                                                                 @NonNull ContactsOperationCallback callback, List<AccountDetailInfo> accountList, boolean langbeClickable) {
+                                                                 @NonNull ContactsOperationCallback callback, List<AccountDetailInfo> accountList, boolean labelItemClickable) {
         List<IContactSearchResultListItem> resultList = new ArrayList<>();
 
         if (CollectionUtil.isNotEmpty(accountList)) {
-            if (langbeClickable && accountList.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
+            if (labelItemClickable && accountList.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
                 resultList.add(new LabelListItem(context.getString(R.string.chatui_contacts_label_official_account), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -216,11 +216,11 @@ class TotalSearchHelper {
 
     //消息记录
     static List<IContactSearchResultListItem> parseMsgRecordResult(@NonNull Context context, String searchKeyword,
-                                                                   @NonNull ContactsOperationCallback callback, List<MsgRecordSearchBean> msgRecordSearchBeans, boolean langbeClickable) {
+                                                                   @NonNull ContactsOperationCallback callback, List<MsgRecordSearchBean> msgRecordSearchBeans, boolean labelItemClickable) {
         List<IContactSearchResultListItem> resultList = new ArrayList<>();
 
         if (CollectionUtil.isNotEmpty(msgRecordSearchBeans)) {
-            if (langbeClickable && msgRecordSearchBeans.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
+            if (labelItemClickable && msgRecordSearchBeans.size() > DEFAULT_SIZE_OF_EACH_TYPE_IN_TOTAL_SEARCH - 1) {
                 resultList.add(new LabelListItem(context.getString(R.string.chatui_contacts_label_msg_record), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

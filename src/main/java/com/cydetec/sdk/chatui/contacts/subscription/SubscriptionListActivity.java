@@ -40,9 +40,9 @@ public class SubscriptionListActivity extends ChatUiBaseActivity implements View
         findView(R.id.base_title_action_back).setOnClickListener(this);
 
         // 添加fragment
-        SubscriptionListFragment orgListFragment = SubscriptionListFragment.newInstance();
+        SubscriptionListFragment subscriptionListFragment = SubscriptionListFragment.newInstance();
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.subscription_list_fragment_container, orgListFragment);
+        ft.replace(R.id.subscription_list_fragment_container, subscriptionListFragment);
         // This runs on every onCreate, so after recreation the restored fragment is replaced by a
         // new one. It does not throw if the state was already saved.
         ft.commitAllowingStateLoss();

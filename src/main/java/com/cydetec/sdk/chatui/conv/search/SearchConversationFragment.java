@@ -256,8 +256,8 @@ public class SearchConversationFragment extends ChatUiBaseFragment implements IS
     }
 
     @Override
-    public void onOfficialAccountItemClicked(@NonNull Context activityContext, @NonNull ConvListAccountBean systemAccountBean, @NonNull View view) {
-        mChatConvListDependency.onOfficialAccountItemClicked(activityContext, systemAccountBean, view);
+    public void onOfficialAccountItemClicked(@NonNull Context activityContext, @NonNull ConvListAccountBean accountBean, @NonNull View view) {
+        mChatConvListDependency.onOfficialAccountItemClicked(activityContext, accountBean, view);
     }
 
     @Override
@@ -276,8 +276,8 @@ public class SearchConversationFragment extends ChatUiBaseFragment implements IS
     }
 
     @Override
-    public boolean onNotityAccountItemLongClick(@NonNull Context activityContext, @NonNull ConvListAccountBean subscriptionAccountBean, @NonNull View view) {
-        return mChatConvListDependency.onNotityAccountItemLongClick(activityContext, subscriptionAccountBean, view);
+    public boolean onNotityAccountItemLongClick(@NonNull Context activityContext, @NonNull ConvListAccountBean notifyAccountBean, @NonNull View view) {
+        return mChatConvListDependency.onNotityAccountItemLongClick(activityContext, notifyAccountBean, view);
     }
 
     @Override

@@ -119,10 +119,10 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
             }
 
             @Override
-            public void onError(IMException iae) {
+            public void onError(IMException e) {
                 String failGetConvDetailStr = getString(R.string.chatui_chat_wrong_argument);
                 ToastUtil.toast(AtSomeoneActivity.this, failGetConvDetailStr);
-                Logg.w(TAG, failGetConvDetailStr, iae);
+                Logg.w(TAG, failGetConvDetailStr, e);
                 finish();
             }
         }));

@@ -91,7 +91,7 @@ public class ChatFunctionAdapter extends RecyclerView.Adapter<ChatFunctionAdapte
             mCallback.onFunctionClicked(item);
         } else {
             mChatFunctionManager.getChatFunctionItemDependency().onChatFunctionItemClicked((Activity) mContext,
-                    mChatFunctionManager.getmConvBean(), item);
+                    mChatFunctionManager.getConvBean(), item);
         }
     }
 

@@ -106,7 +106,7 @@ public class ChatFunctionManager {
     }
 
 
-    public ConvBean getmConvBean() {
+    public ConvBean getConvBean() {
         return mConvBean;
     }
 

@@ -23,12 +23,12 @@ public class ConvListNotifyAccountListItem extends ConvListConvBaseItem {
     private final long mLatestMsgTime;
     private final IChatConvListDependency mChatConvListDependency;
 
-    public ConvListNotifyAccountListItem(@NonNull ConvListAccountBean subscriptionAccountBean,
+    public ConvListNotifyAccountListItem(@NonNull ConvListAccountBean notifyAccountBean,
                                          @NonNull IChatConvListDependency chatConvListDependency) {
-        mConvListNotifyAccountBean = subscriptionAccountBean;
+        mConvListNotifyAccountBean = notifyAccountBean;
         // The latest message time is read once, here. Later changes to the conv bean do not move
         // this item until a new item is built.
-        mLatestMsgTime = ConvUiHelper.getLatestMsgTime(subscriptionAccountBean.mConvBean);
+        mLatestMsgTime = ConvUiHelper.getLatestMsgTime(notifyAccountBean.mConvBean);
         mChatConvListDependency = chatConvListDependency;
     }
 

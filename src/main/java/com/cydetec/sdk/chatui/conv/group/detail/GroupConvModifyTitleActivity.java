@@ -112,8 +112,8 @@ public class GroupConvModifyTitleActivity extends ChatUiBaseActivity {
     }
 
     private void initViews() {
-        TextView mGroupChatDetailGroupNameTv = (TextView) findView(R.id.base_title_center_title);
-        mGroupChatDetailGroupNameTv.setText(R.string.chatui_chat_group_detail_group_name);
+        TextView titleTextView = (TextView) findView(R.id.base_title_center_title);
+        titleTextView.setText(R.string.chatui_chat_group_detail_group_name);
         findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
