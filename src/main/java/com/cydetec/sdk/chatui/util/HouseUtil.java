@@ -57,10 +57,8 @@ public class HouseUtil {
     // 生成二手房的描述信息：房屋户型、面积、朝向
     public static String getSecondHandHouseDescription(Context context, SecondHandHouseCardBean bean) {
         // Area is rounded to a whole number and orientation is trimmed. The bean must not be null.
-        final String houseInfo;
-        houseInfo = context.getString(R.string.chatui_chat_msg_house_card_house_description,
+        return context.getString(R.string.chatui_chat_msg_house_card_house_description,
                 bean.houseBedroomCount, bean.houseHallCount, Math.round(bean.area), StringUtil.trim(bean.orientation));
-        return houseInfo;
     }
 
     // 生成楼盘的描述信息：区域、商圈

@@ -22,8 +22,7 @@ public class SubscriptionListActivity extends ChatUiBaseActivity implements View
      */
     public static Intent getStartIntent(@NonNull Context context) {
         // No extras are needed to start this screen.
-        Intent intent = new Intent(context, SubscriptionListActivity.class);
-        return intent;
+        return new Intent(context, SubscriptionListActivity.class);
     }
 
     @Override

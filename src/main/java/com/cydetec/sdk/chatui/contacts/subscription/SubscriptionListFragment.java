@@ -45,8 +45,7 @@ public class SubscriptionListFragment extends ChatUiBaseFragment {
     private SubscriptionListAdapter mAdapter;
 
     public static SubscriptionListFragment newInstance() {
-        SubscriptionListFragment orgListFragment = new SubscriptionListFragment();
-        return orgListFragment;
+        return new SubscriptionListFragment();
     }
 
     @Override

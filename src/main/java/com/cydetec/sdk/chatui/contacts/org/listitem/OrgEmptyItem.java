@@ -34,8 +34,7 @@ public class OrgEmptyItem implements IOrgListItem {
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View emptyView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.chatui_item_org_empty, parent, false);
-        RecyclerView.ViewHolder holder = new OrgEmptyItemViewHolder(emptyView);
-        return holder;
+        return new OrgEmptyItemViewHolder(emptyView);
     }
 
 }

@@ -34,8 +34,7 @@ public class OrgLoadingItem implements IOrgListItem {
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View loadingView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.chatui_view_loading, parent, false);
-        RecyclerView.ViewHolder holder = new OrgLoadingItemViewHolder(loadingView);
-        return holder;
+        return new OrgLoadingItemViewHolder(loadingView);
     }
 
 }

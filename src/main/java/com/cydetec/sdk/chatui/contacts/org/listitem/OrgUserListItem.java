@@ -103,8 +103,7 @@ public class OrgUserListItem implements IOrgListItem, View.OnClickListener {
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.chatui_item_org_user, parent, false);
-        RecyclerView.ViewHolder holder = new OrgUserItemViewHolder(itemView);
-        return holder;
+        return new OrgUserItemViewHolder(itemView);
     }
 
 }

@@ -87,7 +87,7 @@ public class MsgRecordTotalTwoLineItem implements IContactSearchResultListItem {
             });
         } else if (msgCount == 1) {
             // Shows the first message of the list with the keyword highlighted.
-            holder.mMatchContentTextView.setText(SearchResultUtil.highlightHistoryText(((Msg) mMsgRecordSearchBean.msgs.get(0)).getMsgContent(), searchContext.getSearchKeyword()));
+            holder.mMatchContentTextView.setText(SearchResultUtil.highlightHistoryText(mMsgRecordSearchBean.msgs.get(0).getMsgContent(), searchContext.getSearchKeyword()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MsgRecordTotalTwoLineItem implements IContactSearchResultListItem {
                     // Same jump as a single-conversation result: the "im_chathistory" source, then
                     // scroll to the first message's id.
                     ChatUiSdk.getChatJumpActivityDependency().jumpToChatActivity(context, userInfo.convId(mMsgRecordSearchBean.convId)
-                            .scrollToMsg(((Msg) mMsgRecordSearchBean.msgs.get(0)).getMsgId()).get());
+                            .scrollToMsg(mMsgRecordSearchBean.msgs.get(0).getMsgId()).get());
                 }
             });
         } else {

@@ -51,14 +51,14 @@ class GifPreviewBackgroundDrawable extends Drawable {
     private final Paint mBgPaint;
 
     /**
-     * Arrow and stroke sizes are truncated to whole pixels; the corner radius keeps its fraction.
-     * Below density 2 the 0.5dp stroke becomes 0, which Paint draws as a one-pixel hairline.
+     * All sizes are rounded to whole pixels. Below density 1 the 0.5dp stroke becomes 0, which
+     * Paint draws as a one-pixel hairline.
      */
     GifPreviewBackgroundDrawable(@NonNull Context context) {
-        this.mArrowHeightPixel = (int) DensityUtil.dip2px(context, ARROW_HEIGHT_DP);
-        this.mArrowBottomWidthPixel = (int) DensityUtil.dip2px(context, ARROW_BOTTOM_WIDTH_DP);
+        this.mArrowHeightPixel = DensityUtil.dip2px(context, ARROW_HEIGHT_DP);
+        this.mArrowBottomWidthPixel = DensityUtil.dip2px(context, ARROW_BOTTOM_WIDTH_DP);
         this.mCornerRadiusPixel = DensityUtil.dip2px(context, BACKGROUND_CORNER_RADIUS_DP);
-        float borderStrokeWidthPixel = (int) DensityUtil.dip2px(context, BORDER_STROKE_WIDTH_DP);
+        float borderStrokeWidthPixel = DensityUtil.dip2px(context, BORDER_STROKE_WIDTH_DP);
 
         mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBorderPaint.setStyle(Paint.Style.STROKE);

@@ -63,7 +63,7 @@ public class GifPreviewWindow {
     public GifPreviewWindow(Context context) {
         mContext = context;
         mScreenWidthPixel = DeviceUtil.getScreenWidth(context);
-        mWindowMarginPixel = (int) DensityUtil.dip2px(context, WINDOW_HORIZONTAL_MARGIN_DP);
+        mWindowMarginPixel = DensityUtil.dip2px(context, WINDOW_HORIZONTAL_MARGIN_DP);
         mWindow = new PopupWindow(context);
         mBackgroundDrawable = new GifPreviewBackgroundDrawable(context);
         mWindow.setBackgroundDrawable(mBackgroundDrawable);

@@ -18,18 +18,17 @@ public class RoleSystemNoticeMsgHandler extends ChatNoticeBaseMsgHandler {
     public void bindView() {
         RoleSystemNoticeMsgBean roleSystemNoticeMsgBean = MsgContentUtils.fromJson(mMsg, RoleSystemNoticeMsgBean.class);
         String showText;
-        ChatNoticeViewHolder chatNoticeViewHolder = (ChatNoticeViewHolder) mViewHolder;
         if (TextUtils.equals(ConvUiHelper.getMyUserId(), mMsg.getMsgFrom())) {
             showText = roleSystemNoticeMsgBean.sender_content;
         } else {
             showText = roleSystemNoticeMsgBean.receiver_content;
         }
         if (!TextUtils.isEmpty(showText)) {
-            chatNoticeViewHolder.mNoticeMsgTextView.setVisibility(View.VISIBLE);
-            RichTextHelper.setupView(mContext, mChatContext, showText, chatNoticeViewHolder.mNoticeMsgTextView);
+            mViewHolder.mNoticeMsgTextView.setVisibility(View.VISIBLE);
+            RichTextHelper.setupView(mContext, mChatContext, showText, mViewHolder.mNoticeMsgTextView);
         } else {
-            chatNoticeViewHolder.mNoticeMsgTextView.setVisibility(View.GONE);
-            chatNoticeViewHolder.mNoticeMsgTextView.setText("");
+            mViewHolder.mNoticeMsgTextView.setVisibility(View.GONE);
+            mViewHolder.mNoticeMsgTextView.setText("");
         }
     }
 }

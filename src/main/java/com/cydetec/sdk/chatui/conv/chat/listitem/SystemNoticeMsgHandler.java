@@ -16,11 +16,10 @@ public class SystemNoticeMsgHandler extends ChatNoticeBaseMsgHandler {
     @Override
     public void bindView() {
         SystemNoticeBean systemNoticeBean = MsgContentUtils.fromJson(mMsg, SystemNoticeBean.class);
-        ChatNoticeViewHolder mViewHolder = (ChatNoticeViewHolder) this.mViewHolder;
         if (!TextUtils.isEmpty(systemNoticeBean.notice)) {
             mViewHolder.mNoticeMsgTextView.setVisibility(View.VISIBLE);
             RichTextHelper.setupView(mContext, mChatContext, systemNoticeBean.notice,
-                    ((ChatNoticeViewHolder) mViewHolder).mNoticeMsgTextView);
+                    mViewHolder.mNoticeMsgTextView);
         } else {
             mViewHolder.mNoticeMsgTextView.setVisibility(View.GONE);
             mViewHolder.mNoticeMsgTextView.setText("");

@@ -38,8 +38,7 @@ public abstract class GroupConvDetailGroupMemberBaseItem implements IGroupConvDe
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.chatui_group_detail_item_group_memeber, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

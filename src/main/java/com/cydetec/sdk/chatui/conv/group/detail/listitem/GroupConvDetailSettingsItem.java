@@ -51,8 +51,7 @@ public class GroupConvDetailSettingsItem implements IGroupConvDetailListItem, Vi
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.chatui_group_detail_item_settings, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public interface Callback {

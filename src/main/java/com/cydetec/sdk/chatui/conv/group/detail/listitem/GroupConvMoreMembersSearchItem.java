@@ -29,8 +29,7 @@ public class GroupConvMoreMembersSearchItem implements IGroupConvDetailListItem,
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.chatui_item_group_more_member, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @NonNull
