@@ -319,7 +319,7 @@ public class IMPluginProxy {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveStatusChanged(LiveChangeStatusEvent event) {
         // 直播开始
-        sIsLive = event.liveChangeStatus == 0;
+        sIsLive = event.liveChangeStatus == LiveChangeStatusEvent.LIVE_ENTER;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -107,7 +107,7 @@ public class HouseUtil {
         // value has two decimals in the ten-thousand unit: 12,345 becomes 1.23 and 15,000 becomes
         // 1.5.
         if (rentPrice > TEN_THOUSAND) {
-            double temp = Math.round(rentPrice / TEN_THOUSAND * 100.0) / (double) 100;
+            double temp = Math.round(rentPrice / TEN_THOUSAND * HUNDRED) / (double) HUNDRED;
             // Whole values print without a fraction, so 20,000 gives 2.0 and shows as "2".
             if (temp - (int) temp == 0) {
                 housePrice = (int) temp + context.getString(R.string.chatui_unit_rent_price_big);

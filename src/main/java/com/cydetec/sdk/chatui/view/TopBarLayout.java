@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydetec.common.utils.base.StringUtil;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.chat.topbar.ChatTopBarController;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.CydetecImageLoader;
 
@@ -81,7 +82,7 @@ public class TopBarLayout extends LinearLayout {
         // businessId -1 skips the appear event. The default warning icon is shown, there is no
         // right arrow, and a null listener replaces any earlier one.
         update(TOPBAR_PINK_BG, getContext().getString(R.string.chatui_chat_top_bar_no_network_tip),
-                null, true, false, -1, -1, null);
+                null, true, false, ChatTopBarController.BUSINESSID_NO_NET, -1, null);
     }
 
     /**
@@ -144,7 +145,7 @@ public class TopBarLayout extends LinearLayout {
 
         // -1 means the no-network bar. businessId is narrowed to int, so 2147483648 arrives as
         // -2147483648.
-        if (businessId != -1L) {
+        if (businessId != ChatTopBarController.BUSINESSID_NO_NET) {
             ChatUiSdk.getChatStatisticalAnalysisDependency().onChatTopBarAppearEvent(convId, topbarStyle, (int) businessId);
         }
     }

@@ -291,19 +291,19 @@ public class GalleryActivity extends ChatUiBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 (RESULT_CANCELED) changes nothing. Code 2 replaces the selection.
-        // Code 3 replaces it and sends at once.
-        if (resultCode == 0) {
+        // RESULT_CANCELED changes nothing. PHOTO replaces the selection. SEND replaces it and
+        // sends at once.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         Bundle extras = data.getExtras();
         switch (resultCode) {
-            case 2:
+            case GalleryPreviewActivity.PHOTO:
                 if (extras != null) {
                     updateSelectImg(extras);
                 }
                 break;
-            case 3:
+            case GalleryPreviewActivity.SEND:
                 if (extras != null) {
                     updateSelectImg(extras);
                     sendImage();

@@ -197,7 +197,7 @@ public abstract class BaseChatPresenter extends BasePresenter {
             //指定了目标消息时获取全部（-1），
             //否则取 100 与 (未读数 + 20) * 2 中的较大者
             count = contactMessagesCutAfterFetchingTarget ? -1
-                    : Math.max(100, (FETCH_MESSAGE_ADDED_COUNT + convBean.unReadCount) * 2);
+                    : Math.max(DEFAULT_FETCH_MESSAGE_COUNT, (FETCH_MESSAGE_ADDED_COUNT + convBean.unReadCount) * 2);
             // For example, 80 unread gives (20 + 80) * 2 = 200, while 5 unread gives 50 and is
             // raised to 100.
             mChatReceiver.fetchMessageList(convBean, count);

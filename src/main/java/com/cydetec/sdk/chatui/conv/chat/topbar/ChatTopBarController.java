@@ -317,7 +317,7 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
                                         return;
                                     }
                                     ChatUiSdk.getChatStatisticalAnalysisDependency()
-                                            .onChatTopBarClickEvent(convBean.convId, 3, 3);
+                                            .onChatTopBarClickEvent(convBean.convId, TopBarLayout.TOPBAR_BLACK_BG, BUSINESSID_VR);
                                     ChatUiSdk.getChatJumpActivityDependency()
                                             .jumpToVRWebActivity(mContext, vrOnlineInfo.vr_url);
                                 }

@@ -48,7 +48,7 @@ public abstract class ConvListConvBaseItem implements IConvListItem {
      */
     @Override
     public final int getItemViewType() {
-        return 0;
+        return ConvListViewType.CONV_ITEM;
     }
 
     // 条目是否置顶

@@ -45,6 +45,6 @@ public class ConvListEmptyViewListItem implements IConvListItem {
     @Override
     public int getItemViewType() {
         // Type 1 keeps this row apart from conversation rows (0) and the loading row (2).
-        return 1;
+        return ConvListViewType.EMPTY_VIEW;
     }
 }

@@ -58,6 +58,6 @@ public class ConvListLoadingViewListItem implements IConvListItem {
     @Override
     public int getItemViewType() {
         // Type 2 keeps this row apart from conversation rows (0) and the empty row (1).
-        return 2;
+        return ConvListViewType.LAODING_VIEW;
     }
 }
