@@ -447,7 +447,7 @@ public class IMPluginProxyTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new LinkConversationListFragment()).commitNow();
         Host.idle();
-        RecyclerView list = (RecyclerView) host.findViewById(com.cydetec.sdk.chatui.R.id.chatui_conv_list_recycler_view);
+        RecyclerView list = host.findViewById(com.cydetec.sdk.chatui.R.id.chatui_conv_list_recycler_view);
         Screen.layout(list, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screen.texts(list.getChildAt(i)).contains(name)) {

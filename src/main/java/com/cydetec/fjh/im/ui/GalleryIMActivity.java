@@ -258,9 +258,9 @@ public class GalleryIMActivity extends ChatUiBaseActivity
         tv_title = findView(R.id.tv_title);
         tv_index = findView(R.id.tv_index);
         tv_number = findView(R.id.tv_number);
-        imageBrowser = (ImageBrowser) findViewById(R.id.imageBrowser);
+        imageBrowser = findViewById(R.id.imageBrowser);
 
-        mIvMenuBtn = (ImageView) findViewById(R.id.btn_menu);
+        mIvMenuBtn = findViewById(R.id.btn_menu);
         mIvMenuBtn.setOnClickListener(this);
     }
 

@@ -59,8 +59,8 @@ public class RecentContactsAdapter extends BaseListAdapter<ConvBean> {
         TextView mUserNameTextView;
 
         ViewHolder(View convertView) {
-            mAvatarImageView = (ImageView) ViewHelper.findView(convertView, R.id.iv_avatar_image);
-            mUserNameTextView = (TextView) ViewHelper.findView(convertView, R.id.tv_agent_name);
+            mAvatarImageView = ViewHelper.findView(convertView, R.id.iv_avatar_image);
+            mUserNameTextView = ViewHelper.findView(convertView, R.id.tv_agent_name);
         }
     }
 }

@@ -84,10 +84,10 @@ public abstract class BottomDialog<D> extends Dialog implements AdapterView.OnIt
     }
 
     public void initView() {
-        rl_base_dialog = (RelativeLayout) findViewById(R.id.chatui_base_dialog);
-        tv_dialog_title = (TextView) findViewById(R.id.chatui_tv_dialog_title);
-        lv_item_list = (ListView) findViewById(R.id.chatui_lv_item_list);
-        rl_dialog_title = (RelativeLayout) findViewById(R.id.chatui_rl_dialog_title);
+        rl_base_dialog = findViewById(R.id.chatui_base_dialog);
+        tv_dialog_title = findViewById(R.id.chatui_tv_dialog_title);
+        lv_item_list = findViewById(R.id.chatui_lv_item_list);
+        rl_dialog_title = findViewById(R.id.chatui_rl_dialog_title);
         mWrapperLayout = findViewById(R.id.chatui_ll_content);
         // Read only here, during onCreate, so setHeightWrapContent must be called before the
         // dialog is first created to have any effect.

@@ -69,9 +69,9 @@ public class TopBarLayout extends LinearLayout {
         // attachToRoot is true, so the inflated views become children of this layout and the
         // findViewById calls below can find them.
         LayoutInflater.from(getContext()).inflate(R.layout.chatui_chat_top_bar, this, true);
-        mChatTopbarIconImageView = (ImageView) findViewById(R.id.iv_chat_top_bar_icon);
-        mChatTopBarNoticeTextView = (TextView) findViewById(R.id.tv_chat_top_bar_notice_text);
-        mChatTopbarReadMoreImageView = (ImageView) findViewById(R.id.btn_chat_top_bar_read_more);
+        mChatTopbarIconImageView = findViewById(R.id.iv_chat_top_bar_icon);
+        mChatTopBarNoticeTextView = findViewById(R.id.tv_chat_top_bar_notice_text);
+        mChatTopbarReadMoreImageView = findViewById(R.id.btn_chat_top_bar_read_more);
 
     }
 

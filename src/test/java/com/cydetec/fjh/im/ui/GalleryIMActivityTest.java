@@ -98,7 +98,7 @@ public class GalleryIMActivityTest {
         GalleryIMActivity.startActivity(openChatWith("u_li"), pictures, 2, GalleryIMActivity.GALLERY_TYPE_MSG_IMG,
                 "m1", new boolean[]{true, true, true});
         Activity gallery = openNext();
-        TextView number = (TextView) gallery.findViewById(R.id.tv_number);
+        TextView number = gallery.findViewById(R.id.tv_number);
         assertEquals("图集3/3", number.getText().toString());
 
         Screen.find(gallery.findViewById(R.id.imageBrowser), ViewPager.class).setCurrentItem(3);

@@ -25,9 +25,9 @@ public class ImagePagerViewHolder implements Target {
     public ImagePagerViewHolder(Context context, View rootView, ImagePagerAdapter adapter) {
         this.mContext = context;
         this.mAdapter = adapter;
-        this.mLoadImageView = (PhotoView) rootView.findViewById(R.id.pv_photo);
+        this.mLoadImageView = rootView.findViewById(R.id.pv_photo);
         mLoadImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        this.mWaterMarkView = (ImageView) rootView.findViewById(R.id.iv_watermark);
+        this.mWaterMarkView = rootView.findViewById(R.id.iv_watermark);
     }
 
     void loadUrl(String loadUrl) {

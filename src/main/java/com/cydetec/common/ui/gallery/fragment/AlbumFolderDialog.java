@@ -29,7 +29,7 @@ public class AlbumFolderDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_ui_dialog_album_folder);
 
-        RecyclerView categoryList = (RecyclerView) findViewById(R.id.rv_category);
+        RecyclerView categoryList = findViewById(R.id.rv_category);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -64,8 +64,8 @@ public abstract class BaseDialogListAdapter<D> extends BaseListAdapter<D> {
         public TextView tv_item;
 
         public ItemHolder(View rootView) {
-            ll_item = (LinearLayout) rootView.findViewById(R.id.ll_item);
-            tv_item = (TextView) rootView.findViewById(R.id.tv_item);
+            ll_item = rootView.findViewById(R.id.ll_item);
+            tv_item = rootView.findViewById(R.id.tv_item);
         }
     }
 }

@@ -78,11 +78,11 @@ public class UsefulExpressionListAdapter extends BaseListAdapter<UsefulExpressio
         public ImageView iv_divider;
 
         public ItemHolder(View rootView) {
-            ll_item = (LinearLayout) rootView.findViewById(R.id.ll_item);
-            iv_selected = (ImageView) rootView.findViewById(R.id.iv_selected);
-            tv_content = (TextView) rootView.findViewById(R.id.tv_content);
-            iv_edit = (ImageView) rootView.findViewById(R.id.iv_edit);
-            iv_divider = (ImageView) rootView.findViewById(R.id.iv_divider);
+            ll_item = rootView.findViewById(R.id.ll_item);
+            iv_selected = rootView.findViewById(R.id.iv_selected);
+            tv_content = rootView.findViewById(R.id.tv_content);
+            iv_edit = rootView.findViewById(R.id.iv_edit);
+            iv_divider = rootView.findViewById(R.id.iv_divider);
         }
     }
 

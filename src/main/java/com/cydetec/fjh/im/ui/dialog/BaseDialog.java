@@ -94,11 +94,11 @@ public abstract class BaseDialog<D> extends Dialog implements AdapterView.OnItem
     }
 
     public void initView() {
-        rl_base_dialog = (RelativeLayout) findViewById(R.id.base_dialog);
-        tv_dialog_title = (TextView) findViewById(R.id.tv_dialog_title);
-        lv_item_list = (ListView) findViewById(R.id.lv_item_list);
-        rl_dialog_title = (RelativeLayout) findViewById(R.id.rl_dialog_title);
-        mWrapperLayout = (LinearLayout) findViewById(R.id.ll_content);
+        rl_base_dialog = findViewById(R.id.base_dialog);
+        tv_dialog_title = findViewById(R.id.tv_dialog_title);
+        lv_item_list = findViewById(R.id.lv_item_list);
+        rl_dialog_title = findViewById(R.id.rl_dialog_title);
+        mWrapperLayout = findViewById(R.id.ll_content);
 
         // This takes effect only if setHeightWrapContent(true) came before onCreate; a later call
         // changes nothing.

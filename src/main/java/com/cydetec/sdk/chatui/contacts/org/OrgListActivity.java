@@ -45,7 +45,7 @@ public class OrgListActivity extends ChatUiBaseActivity implements View.OnClickL
             finish();
         }
         // title bar
-        TextView titleBarTitle = (TextView) findView(R.id.base_title_center_title);
+        TextView titleBarTitle = findView(R.id.base_title_center_title);
         // The title is shown trimmed of surrounding whitespace.
         titleBarTitle.setText(StringUtil.trim(orgName));
         View back = findView(R.id.base_title_action_back);

@@ -46,7 +46,7 @@ public class AccountConvDetailActivity extends ChatUiBaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_account_conv_detail);
         findView(R.id.base_title_action_back).setOnClickListener(this);
-        mTitleTextView = (TextView) findView(R.id.base_title_center_title);
+        mTitleTextView = findView(R.id.base_title_center_title);
 
         // All intent extras become the fragment arguments, so the ucid key must be the fragment's
         // EXTRA_ACCOUNT_UCID. A null bundle is also handled there by finishing.

@@ -297,11 +297,11 @@ public class ChatFragment extends ChatUiBaseFragment implements ConversationChan
      */
     private void showAccountMenuClickLoading() {
         if (mAccountLoadingLayout == null) {
-            ViewStub viewStub = (ViewStub) mView.findViewById(R.id.official_account_loading);
+            ViewStub viewStub = mView.findViewById(R.id.official_account_loading);
             if (viewStub != null) {
                 viewStub.inflate();
-                mAccountLoadingLayout = (LinearLayout) mView.findViewById(R.id.chatui_account_loading_ll);
-                mAccountLoadingIv = (ImageView) mView.findViewById(R.id.chatui_account_loading_iv);
+                mAccountLoadingLayout = mView.findViewById(R.id.chatui_account_loading_ll);
+                mAccountLoadingIv = mView.findViewById(R.id.chatui_account_loading_iv);
             }
         }
         if (mAccountLoadingLayout != null) {
@@ -396,14 +396,14 @@ public class ChatFragment extends ChatUiBaseFragment implements ConversationChan
                 return;
             }
             if (mFastReadPrompt == null) {
-                ViewStub fastReadPromptStub = (ViewStub) mView.findViewById(R.id.fast_read_prompt);
+                ViewStub fastReadPromptStub = mView.findViewById(R.id.fast_read_prompt);
                 if (fastReadPromptStub == null) {
                     return;
                 }
                 mFastReadPrompt = fastReadPromptStub.inflate();
             }
             mFastReadPrompt.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) mFastReadPrompt.findViewById(R.id.fast_read_prompt_tv);
+            TextView textView = mFastReadPrompt.findViewById(R.id.fast_read_prompt_tv);
             textView.setText(fastReadHint);
             mFastReadPromptPosition = position;
             // The click listener captures this same shrinking list and calls back in with it.

@@ -27,7 +27,7 @@ public class GalleryCategoryDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.cydetec.sdk.chatui.R.layout.chatui_dialog_gallery_category);
-        RecyclerView category = (RecyclerView) findViewById(com.cydetec.sdk.chatui.R.id.rv_category);
+        RecyclerView category = findViewById(com.cydetec.sdk.chatui.R.id.rv_category);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -97,12 +97,12 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity
     private void findViews() {
         //查找控件
         mImageBrowser = (MyViewPager) findViewById(R.id.imageBrowser);
-        mBackBtn = (LinearLayout) findView(R.id.btn_back);
-        mSelectorBtn = (ImageView) findView(R.id.btn_select);
-        mImageIndex = (TextView) findView(R.id.tv_index);
-        mImageNum = (TextView) findView(R.id.tv_number);
-        mSendNum = (TextView) findView(R.id.tv_selected_num);
-        mSendBtn = (TextView) findView(R.id.tv_send);
+        mBackBtn = findView(R.id.btn_back);
+        mSelectorBtn = findView(R.id.btn_select);
+        mImageIndex = findView(R.id.tv_index);
+        mImageNum = findView(R.id.tv_number);
+        mSendNum = findView(R.id.tv_selected_num);
+        mSendBtn = findView(R.id.tv_send);
 
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override

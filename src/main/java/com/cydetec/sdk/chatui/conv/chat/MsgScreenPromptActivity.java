@@ -138,13 +138,13 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
     }
 
     private void initView() {
-        mAvatarIv = (ImageView) findView(R.id.iv_avatar);
-        mUserNameTv = (TextView) findView(R.id.tv_user_name);
-        mTitleTv = (TextView) findView(R.id.tv_title);
-        mCountdownTv = (TextView) findView(R.id.tv_countdown);
-        mChatMsgCardContainer = (RoundCornerLinearLayout) findView(R.id.chat_msg_card_container);
-        mResponseImmediatelyBtn = (LinearLayout) findView(R.id.ll_response_immediately);
-        mPromptTv = (TextView) findView(R.id.tv_prompt);
+        mAvatarIv = findView(R.id.iv_avatar);
+        mUserNameTv = findView(R.id.tv_user_name);
+        mTitleTv = findView(R.id.tv_title);
+        mCountdownTv = findView(R.id.tv_countdown);
+        mChatMsgCardContainer = findView(R.id.chat_msg_card_container);
+        mResponseImmediatelyBtn = findView(R.id.ll_response_immediately);
+        mPromptTv = findView(R.id.tv_prompt);
 
         ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(mConvBean);
         if (peerInfo != null) {

@@ -40,7 +40,7 @@ public class CommonConvDetailActivity extends ChatUiBaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_common_conv_detail);
         findView(R.id.base_title_action_back).setOnClickListener(this);
-        mTitleTextView = (TextView) findView(R.id.base_title_center_title);
+        mTitleTextView = findView(R.id.base_title_center_title);
 
         Bundle bundle = getIntent().getExtras();
         // Missing extras or a missing key both yield 0, which is treated as an invalid

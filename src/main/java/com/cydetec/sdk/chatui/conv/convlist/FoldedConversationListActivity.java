@@ -77,7 +77,7 @@ public class FoldedConversationListActivity extends ChatUiBaseActivity {
                 finish();
             }
         });
-        mTitleTextView = (TextView) findView(R.id.base_title_center_title);
+        mTitleTextView = findView(R.id.base_title_center_title);
         mTitleTextView.setText(title);
     }
 

@@ -71,7 +71,7 @@ public class LinkConversationListFragmentTest {
         mHost.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new LinkConversationListFragment()).commitNow();
         Host.idle();
-        mList = (RecyclerView) mHost.findViewById(R.id.chatui_conv_list_recycler_view);
+        mList = mHost.findViewById(R.id.chatui_conv_list_recycler_view);
     }
 
     private List<String> names() {
@@ -146,7 +146,7 @@ public class LinkConversationListFragmentTest {
     @Test
     public void pullToRefreshAsksTheServerAndEnds() throws Exception {
         embed();
-        CommonPullToRefreshView ptr = (CommonPullToRefreshView) mHost.findViewById(R.id.conv_list_pull_to_refresh_layout);
+        CommonPullToRefreshView ptr = mHost.findViewById(R.id.conv_list_pull_to_refresh_layout);
         Screen.layout(ptr, 800);
         // The header's scroll animations step with the clock, which stands still while a test idles.
         ptr.setDurationToClose(0);

@@ -53,7 +53,7 @@ public class LinkSearchConversationFragmentTest {
         mSearch.setChatConvListDependency(ChatUiSdk.getChatConvListDependency());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mSearch).commitNow();
         Host.idle();
-        mList = (RecyclerView) host.findViewById(R.id.chatui_conv_list_recycler_view);
+        mList = host.findViewById(R.id.chatui_conv_list_recycler_view);
     }
 
     @After

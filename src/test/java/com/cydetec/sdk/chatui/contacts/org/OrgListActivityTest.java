@@ -54,7 +54,7 @@ public class OrgListActivityTest {
                 .setup().get();
         Host.idle();
         assertEquals("东城店", ((TextView) activity.findViewById(R.id.base_title_center_title)).getText().toString());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.chatui_org_list_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.chatui_org_list_recycler_view);
         Screen.layout(list, 2000);
         assertEquals(Arrays.asList("李娜", "东城店", "王芳", "东城店", "张伟", "东城店"), Screen.texts(list));
 

@@ -50,7 +50,7 @@ public class TotalSearchActivityTest {
         Screen.push(0, "u_client", "李娜说还有车位");
         mActivity = Robolectric.buildActivity(TotalSearchActivity.class, Screen.route("SearchContactActivity", null))
                 .setup().get();
-        mResults = (RecyclerView) mActivity.findViewById(R.id.chatui_contacts_search_result_fragment);
+        mResults = mActivity.findViewById(R.id.chatui_contacts_search_result_fragment);
     }
 
     @After

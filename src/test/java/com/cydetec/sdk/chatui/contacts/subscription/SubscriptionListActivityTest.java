@@ -45,7 +45,7 @@ public class SubscriptionListActivityTest {
         SubscriptionListActivity activity = Robolectric.buildActivity(SubscriptionListActivity.class,
                 SubscriptionListActivity.getStartIntent(from)).setup().get();
         Host.idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.chatui_subscription_list_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.chatui_subscription_list_recycler_view);
         Screen.layout(list, 2000);
         assertEquals(Arrays.asList("楼市资讯", "每日楼市新闻"), Screen.texts(list));
 

@@ -57,7 +57,7 @@ public class ContactsListActivityTest {
         Intent intent = Screen.route("ContactsListActivity", null);
         mActivity = Robolectric.buildActivity(ContactsListActivity.class, intent).setup().get();
         Host.idle();
-        mList = (ExpandableListView) mActivity.findViewById(R.id.expandable_list_view_contacts_list);
+        mList = mActivity.findViewById(R.id.expandable_list_view_contacts_list);
     }
 
     @After

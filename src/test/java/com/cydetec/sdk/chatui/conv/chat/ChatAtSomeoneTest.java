@@ -59,7 +59,7 @@ public class ChatAtSomeoneTest {
         AtSomeoneActivity at = Robolectric.buildActivity(AtSomeoneActivity.class, picker).setup().get();
         Host.idle();
         assertEquals("the admin may mention all", Arrays.asList("所有人", "李娜", "王芳"), names(at));
-        ListView members = (ListView) at.findViewById(R.id.lv_members);
+        ListView members = at.findViewById(R.id.lv_members);
         members.performItemClick(null, 2, 2);
         ShadowActivity picked = shadowOf(at);
         assertEquals(Activity.RESULT_OK, picked.getResultCode());
@@ -88,7 +88,7 @@ public class ChatAtSomeoneTest {
     }
 
     private static List<String> names(AtSomeoneActivity at) {
-        ListView members = (ListView) at.findViewById(R.id.lv_members);
+        ListView members = at.findViewById(R.id.lv_members);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
             TextView name = (TextView) members.getAdapter().getView(i, null, members).findViewById(R.id.tv_user_name);

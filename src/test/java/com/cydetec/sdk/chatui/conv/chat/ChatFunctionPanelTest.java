@@ -75,7 +75,7 @@ public class ChatFunctionPanelTest {
     static List<String> panel(ChatScreen chat) throws Exception {
         chat.activity.findViewById(R.id.btn_chat_more_function).performClick();
         Host.idle();
-        RecyclerView items = (RecyclerView) chat.activity.findViewById(R.id.chatui_more_function_layout);
+        RecyclerView items = chat.activity.findViewById(R.id.chatui_more_function_layout);
         assertNotNull(items);
         assertEquals(View.VISIBLE, ((View) items.getParent()).getVisibility());
         return ChatScreen.texts(items);

@@ -75,13 +75,13 @@ public class ChatPhotoTest {
         ChatScreen chat = ChatScreen.open(ChatDetailActivity.buildExtras().userId("u_li").get());
         long convId = ChatDetailActivity.sCurrentConvId;
         assertEquals("照片", ChatFunctionPanelTest.panel(chat).get(0));
-        RecyclerView panel = (RecyclerView) chat.activity.findViewById(R.id.chatui_more_function_layout);
+        RecyclerView panel = chat.activity.findViewById(R.id.chatui_more_function_layout);
         panel.getChildAt(0).performClick();
         Intent galleryIntent = shadowOf(chat.activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, galleryIntent).setup().get();
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.rv_gallery);
+        RecyclerView grid = gallery.findViewById(R.id.rv_gallery);
         for (int i = 0; i < 250 && grid.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             Host.idle();
@@ -140,7 +140,7 @@ public class ChatPhotoTest {
         waitForPicture((ImageView) set.findViewById(R.id.iv_image_set));
         View image = chat.lastRow();
         assertEquals("left", ChatScreen.side(image));
-        ImageView picture = (ImageView) image.findViewById(R.id.chatui_chat_image);
+        ImageView picture = image.findViewById(R.id.chatui_chat_image);
         waitForPicture(picture);
 
         ((View) picture.getParent()).performClick();

@@ -51,7 +51,7 @@ public class ChatStickerTest {
         chat.activity.findViewById(R.id.btn_chat_emoticon).performClick();
         Host.idle();
 
-        ViewPager pages = (ViewPager) chat.activity.findViewById(R.id.vp_face);
+        ViewPager pages = chat.activity.findViewById(R.id.vp_face);
         assertEquals("9 bundled stickers, 8 a page", 2, pages.getAdapter().getCount());
         GridView first = (GridView) pages.getChildAt(0);
         assertEquals(Arrays.asList("微笑", "点赞", "握手", "谢谢", "加油", "好的", "收到", "再见"), names(first));
@@ -68,7 +68,7 @@ public class ChatStickerTest {
         assertEquals(1, content.emoticonBagId);
         assertEquals(1, chat.rowCount());
         assertEquals("right", ChatScreen.side(chat.lastRow()));
-        final ImageView shown = (ImageView) chat.lastRow().findViewById(R.id.chat_item_detail_gif_iv);
+        final ImageView shown = chat.lastRow().findViewById(R.id.chat_item_detail_gif_iv);
         ScreenDriver.waitUntil(() -> shown.getDrawable() instanceof GifDrawable);
     }
 

@@ -70,7 +70,7 @@ public class FoldedConversationListActivityTest {
                 .setup().get();
         Host.idle();
         assertEquals("服务号", ((TextView) folded.findViewById(R.id.base_title_center_title)).getText().toString());
-        RecyclerView list = (RecyclerView) folded.findViewById(R.id.chatui_conv_list_recycler_view);
+        RecyclerView list = folded.findViewById(R.id.chatui_conv_list_recycler_view);
         Screen.layout(list, 2000);
         assertEquals(1, list.getChildCount());
         assertEquals("今日楼市", Screen.text(rowNamed(list, "楼市资讯"), R.id.tv_chat_content));

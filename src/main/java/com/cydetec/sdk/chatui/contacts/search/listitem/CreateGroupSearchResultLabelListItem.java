@@ -22,7 +22,7 @@ public class CreateGroupSearchResultLabelListItem implements IContactSearchResul
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mLabelTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_result_label);
+            mLabelTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_result_label);
         }
     }
 

@@ -26,8 +26,8 @@ public class LabelListItem implements IContactSearchResultListItem {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mLabelTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_result_label);
-            mLabelTextViewRight = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_result_label_right);
+            mLabelTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_result_label);
+            mLabelTextViewRight = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_result_label_right);
             mDividerView = ViewHelper.findView(itemView, R.id.chatui_contacts_search_result_label_divider);
             mArrowView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_arrow);
             mMoreView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_search_more);

@@ -106,11 +106,11 @@ public class MsgRecordForSingleConvItem implements IContactSearchResultListItem 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mAvatarImageView = (ImageView) ViewHelper.findView(itemView, R.id.chatui_iv_contacts_avatar);
-            mNameTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_user_name);
-            mOrgTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_org_name);
-            mDateTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_msg_date);
-            mMatchContentTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_msg_content);
+            mAvatarImageView = ViewHelper.findView(itemView, R.id.chatui_iv_contacts_avatar);
+            mNameTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_user_name);
+            mOrgTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_org_name);
+            mDateTextView = ViewHelper.findView(itemView, R.id.chatui_tv_msg_date);
+            mMatchContentTextView = ViewHelper.findView(itemView, R.id.chatui_tv_msg_content);
         }
     }
 }

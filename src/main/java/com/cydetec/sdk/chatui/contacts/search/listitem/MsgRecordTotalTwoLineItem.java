@@ -126,11 +126,11 @@ public class MsgRecordTotalTwoLineItem implements IContactSearchResultListItem {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mAvatarImageView = (ImageView) ViewHelper.findView(itemView, R.id.chatui_iv_contacts_avatar);
-            mNameTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_user_name);
-            mMatchContentTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_content_description);
-            mCallPhoneImageButton = (ImageButton) ViewHelper.findView(itemView, R.id.chatui_ib_contacts_call_phone);
-            mGotoChatImageButton = (ImageButton) ViewHelper.findView(itemView, R.id.chatui_ib_contacts_send_msg);
+            mAvatarImageView = ViewHelper.findView(itemView, R.id.chatui_iv_contacts_avatar);
+            mNameTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_user_name);
+            mMatchContentTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_content_description);
+            mCallPhoneImageButton = ViewHelper.findView(itemView, R.id.chatui_ib_contacts_call_phone);
+            mGotoChatImageButton = ViewHelper.findView(itemView, R.id.chatui_ib_contacts_send_msg);
         }
     }
 }

@@ -103,11 +103,11 @@ public class OneLineListItem implements IContactSearchResultListItem, View.OnCli
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mAvatarImageView = (ImageView) ViewHelper.findView(itemView, R.id.chatui_iv_contacts_avatar);
-            mNameTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_user_name);
-            mOrgNameTextView = (TextView) ViewHelper.findView(itemView, R.id.chatui_tv_contacts_org_name);
-            mCallPhoneImageButton = (ImageButton) ViewHelper.findView(itemView, R.id.chatui_ib_contacts_call_phone);
-            mGotoChatImageButton = (ImageButton) ViewHelper.findView(itemView, R.id.chatui_ib_contacts_send_msg);
+            mAvatarImageView = ViewHelper.findView(itemView, R.id.chatui_iv_contacts_avatar);
+            mNameTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_user_name);
+            mOrgNameTextView = ViewHelper.findView(itemView, R.id.chatui_tv_contacts_org_name);
+            mCallPhoneImageButton = ViewHelper.findView(itemView, R.id.chatui_ib_contacts_call_phone);
+            mGotoChatImageButton = ViewHelper.findView(itemView, R.id.chatui_ib_contacts_send_msg);
         }
     }
 }

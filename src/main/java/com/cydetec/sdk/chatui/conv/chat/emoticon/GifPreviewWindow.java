@@ -100,7 +100,7 @@ public class GifPreviewWindow {
 
         mAnchorView = gifEmoticonContainer;
         setAnchorViewMaskVisibility(gifEmoticonContainer, View.VISIBLE);
-        ImageView gifContainer = (ImageView) ViewHelper.findView(mWindow.getContentView(), R.id.iv_chatui_chat_emoticon);
+        ImageView gifContainer = ViewHelper.findView(mWindow.getContentView(), R.id.iv_chatui_chat_emoticon);
         loadGif(mContext, gifContainer, gifBean);
 
         int gifContainerWidth = gifEmoticonContainer.getWidth();

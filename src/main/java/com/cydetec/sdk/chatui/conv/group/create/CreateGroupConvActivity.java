@@ -54,7 +54,7 @@ public class CreateGroupConvActivity extends ChatUiBaseActivity implements View.
         findView(R.id.base_title_action_back).setOnClickListener(this);
 
         // bar 的中间文字
-        TextView titleTextView = (TextView) findView(R.id.base_title_center_title);
+        TextView titleTextView = findView(R.id.base_title_center_title);
         titleTextView.setText(R.string.chatui_group_create_activity_title);
 
         // 右边 "创建/确定" 按钮

@@ -138,7 +138,7 @@ public class GroupConvDelMembersActivity extends ChatUiBaseActivity {
         });
 
 
-        ListView membersListView = (ListView) findView(R.id.lv_members);
+        ListView membersListView = findView(R.id.lv_members);
         mAdapter = new GroupConvDelMembersAdapter(this);
         membersListView.setAdapter(mAdapter);
         membersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -112,7 +112,7 @@ public class GroupConvModifyTitleActivity extends ChatUiBaseActivity {
     }
 
     private void initViews() {
-        TextView titleTextView = (TextView) findView(R.id.base_title_center_title);
+        TextView titleTextView = findView(R.id.base_title_center_title);
         titleTextView.setText(R.string.chatui_chat_group_detail_group_name);
         findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class GroupConvModifyTitleActivity extends ChatUiBaseActivity {
                 finish();
             }
         });
-        mFinishModifyBtn = (TextView) findView(R.id.base_title_right_text_btn);
+        mFinishModifyBtn = findView(R.id.base_title_right_text_btn);
         mFinishModifyBtn.setVisibility(View.VISIBLE);
         mFinishModifyBtn.setText(R.string.chatui_finish);
         mFinishModifyBtn.setTextColor(ResourcesCompat.getColorStateList(getResources(),
@@ -139,8 +139,8 @@ public class GroupConvModifyTitleActivity extends ChatUiBaseActivity {
             }
         });
 
-        mGroupConvTitleEdit = (EditText) findView(R.id.et_group_conv_title);
-        mClearEditBtn = (ImageView) findView(R.id.iv_clear_edit);
+        mGroupConvTitleEdit = findView(R.id.et_group_conv_title);
+        mClearEditBtn = findView(R.id.iv_clear_edit);
         // Input that would push the title past TITLE_LENGTH_LIMIT_BYTES is rejected by the filter.
         InputFilter[] filters = {
                 new ByteLengthInputFilter(TITLE_LENGTH_LIMIT_BYTES),

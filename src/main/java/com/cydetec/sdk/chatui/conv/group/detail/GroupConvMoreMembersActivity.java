@@ -51,7 +51,7 @@ public class GroupConvMoreMembersActivity extends ChatUiBaseActivity implements 
         setContentView(R.layout.chatui_activity_croup_conv_more_members);
 
         findView(R.id.base_title_action_back).setOnClickListener(this);
-        mTitleTextView = (TextView) findView(R.id.base_title_center_title);
+        mTitleTextView = findView(R.id.base_title_center_title);
 
         Bundle bundle = getIntent().getExtras();
         mConvId = bundle != null ? bundle.getLong("com.cydetec.sdk.chatui.conv.group.convId") : 0;

@@ -122,13 +122,13 @@ public class GroupConvNameCardActivity extends ChatUiBaseActivity {
                 finish();
             }
         });
-        mNameCardLayout = (ViewGroup) findViewById(R.id.name_card_layout);
-        mGroupNameTv = (TextView) findViewById(R.id.name_card_group_name);
-        mGroupIdTv = (TextView) findViewById(R.id.name_card_group_id);
-        mSaveTv = (TextView) findViewById(R.id.name_card_save);
-        mReplayTv = (TextView) findViewById(R.id.name_card_relay);
-        mQrCodeIv = (ImageView) findViewById(R.id.name_card_qr_code);
-        mGroupAvatar = (ImageView) findViewById(R.id.namr_card_avatar);
+        mNameCardLayout = findViewById(R.id.name_card_layout);
+        mGroupNameTv = findViewById(R.id.name_card_group_name);
+        mGroupIdTv = findViewById(R.id.name_card_group_id);
+        mSaveTv = findViewById(R.id.name_card_save);
+        mReplayTv = findViewById(R.id.name_card_relay);
+        mQrCodeIv = findViewById(R.id.name_card_qr_code);
+        mGroupAvatar = findViewById(R.id.namr_card_avatar);
         // Lets saveQrToDcim take a bitmap of the whole card (name, id, avatar and QR) through
         // getDrawingCache.
         mNameCardLayout.setDrawingCacheEnabled(true);
