@@ -57,8 +57,9 @@ public class GroupConvNameCardActivityTest {
         assertEquals("张伟、李娜、王芳", ((TextView) card.findViewById(R.id.name_card_group_name)).getText().toString());
         assertEquals("群号：" + convId, ((TextView) card.findViewById(R.id.name_card_group_id)).getText().toString());
         final ImageView qr = card.findViewById(R.id.name_card_qr_code);
-        final Object placeholder = qr.getDrawable();
-        waitUntil(() -> qr.getDrawable() != placeholder && qr.getDrawable() instanceof BitmapDrawable);
+        // The placeholder is a bitmap too, and may be set before or after this point.
+        waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable
+                && readQrCode(((BitmapDrawable) qr.getDrawable()).getBitmap()) != null);
         BaseResponse<ConvShareResult> share = ask(cb -> IM.getInstance().fetchGroupConvShareInfo(convId, cb));
         String joinUrl = IMSchemaUtil.buildGroupConvQrcodeUrl(share.data.card.sign);
         assertEquals(joinUrl, readQrCode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
