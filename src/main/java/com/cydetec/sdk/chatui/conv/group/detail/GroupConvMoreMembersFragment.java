@@ -152,6 +152,11 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements 
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A search still running for the previous text is dropped, so its late result
+                // replaces neither a newer search nor the full list.
+                if (mSearchSubscription != null) {
+                    mSearchSubscription.unsubscribe();
+                }
                 if (!TextUtils.isEmpty(editable)) {
                     mSearchDeleteIv.setVisibility(View.VISIBLE);
                     doSearch(editable.toString());
@@ -300,9 +305,6 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements 
         final String searchKey = input.toLowerCase();
         // Filtering runs on the computation thread; results and completion are delivered on the
         // main thread, so the adapter and mSearchListItems are only touched there.
-        if (mSearchSubscription != null) {
-            mSearchSubscription.unsubscribe();
-        }
         mSearchSubscription = Observable.from(mConvBean.members)
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<ShortUserInfo, Boolean>() {
