@@ -3,7 +3,6 @@ package com.cydetec.sdk.chatui.conv.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -135,7 +133,7 @@ public class ChatLinksTest {
         receiveAndOpen(120, "<a href=\"cydetec://ljim/askphone\">索要电话</a>");
 
         tapLink("索要电话");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatCardsTest.clickDialogButton(mActivity.getString(R.string.chatui_delegation_delegated_wait_dialog_button_positive));
         Host.idle();
 
         assertEquals("https://example.com/delegate/progress", nextStarted().getDataString());
