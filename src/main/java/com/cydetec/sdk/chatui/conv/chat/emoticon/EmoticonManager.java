@@ -199,9 +199,11 @@ public class EmoticonManager {
             stickerDir.mkdirs();
         }
         if (shouldCopyStickerResources(stickerDir)) {
-            releaseStickers(mContext, stickerDir);
-            // Writing the version marker after unpacking makes later starts skip the copy.
-            updateStickerConfigFile(stickerDir);
+            // Writing the version marker after a whole unpack makes later starts skip the copy;
+            // a failed one is tried again at the next start.
+            if (releaseStickers(mContext, stickerDir)) {
+                updateStickerConfigFile(stickerDir);
+            }
         }
     }
 
@@ -242,7 +244,7 @@ public class EmoticonManager {
         }
     }
 
-    private static void releaseStickers(@NonNull Context context, File stickerDir) {
+    private static boolean releaseStickers(@NonNull Context context, File stickerDir) {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(STICKER_ZIP_NAME);
@@ -250,8 +252,10 @@ public class EmoticonManager {
             File stickerZipFile = new File(stickerDir, STICKER_ZIP_NAME);
             FileUtil.copy(inputStream, stickerZipFile);
             unzipFile(stickerZipFile, stickerDir);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             CloseableUtil.close(inputStream, 3);
         }
